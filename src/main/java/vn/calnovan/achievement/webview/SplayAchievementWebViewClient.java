@@ -1,0 +1,44 @@
+package vn.calnovan.achievement.webview;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+public class SplayAchievementWebViewClient extends WebViewClient {
+
+    private static final int ACTION_SHOW_PROGRESS = 0; 
+    private static final int ACTION_HIDE_PROGRESS = 1; 
+    private ProgressBar mProgressBar;
+    private Handler mHandler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+            case ACTION_HIDE_PROGRESS:
+                mProgressBar.setVisibility(View.GONE);
+                break;
+            case ACTION_SHOW_PROGRESS:
+                mProgressBar.setVisibility(View.VISIBLE);
+                break;
+            }
+        }
+    };
+
+    public SplayAchievementWebViewClient(ProgressBar bar) {
+        mProgressBar = bar;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        mHandler.sendEmptyMessage(ACTION_SHOW_PROGRESS);
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        mHandler.sendEmptyMessage(ACTION_HIDE_PROGRESS);
+        super.onPageFinished(view, url);
+    }
+}

@@ -1,0 +1,83 @@
+package vn.calnovan.highscore;
+
+import java.util.Properties;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class HighScorePostScoreXMLHandler extends DefaultHandler
+{
+
+	public final static String TAG_DATA = "data";
+	public final static String TAG_SUCCESS = "success";
+	public static final String TAG_ERROR = "error";
+		
+	private Properties	properties;
+	
+	private String		key;
+	private String		value;
+	
+	private String mstrErrMsg = null;
+
+	private StringBuffer mStringBuffer = null;
+
+	public HighScorePostScoreXMLHandler()
+	{
+		super();
+		properties = new Properties();
+	}
+
+	private boolean	mIsStatusOK	= false;
+	private String	mStatus		= null;
+
+	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
+	{
+		mStringBuffer = new StringBuffer();
+		if (mStatus != null && !mIsStatusOK)
+		{
+			return;
+		}
+		if (TAG_DATA.equals(localName))
+		{			
+			if (properties != null)
+			{
+				properties = new Properties();
+			}
+		}
+		else if (TAG_DATA.equals(localName))
+		{
+			mstrErrMsg = null;
+		}
+	}
+
+	public void characters(char[] ch, int start, int length)
+	{
+		if(mStringBuffer != null)
+		{
+			mStringBuffer.append( ch, start, length );
+		}
+	}
+
+	public void endElement(String namespaceURI, String localName, String qName) throws SAXException
+	{
+		String content = null;
+		if(mStringBuffer != null)
+		{
+			content = mStringBuffer.toString();
+			mStringBuffer = null;
+		}
+		if(content != null)
+		{			
+			if(TAG_ERROR.equals(localName))
+			{
+				mstrErrMsg = content;
+			}
+		}
+	}
+	
+	public String getErrorMsg() {
+		return mstrErrMsg;
+	}
+
+}

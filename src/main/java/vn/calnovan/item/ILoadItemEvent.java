@@ -1,0 +1,5 @@
+package vn.calnovan.item;
+
+public interface ILoadItemEvent {
+	public void onFinishLoadingItem();
+}

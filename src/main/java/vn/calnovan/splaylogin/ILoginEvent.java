@@ -1,0 +1,12 @@
+package vn.calnovan.splaylogin;
+
+public interface ILoginEvent {
+
+	public void onLoginSuccess(SplayLoginRestClient splayLoginRestClient,
+			String id, String token, int listStatusID, String response,
+			Exception e);
+
+	public void onLoginFailure(SplayLoginRestClient splayLoginRestClient,
+			String id, String token, int listStatusID, String response,
+			Exception e);
+}
