@@ -1,0 +1,4 @@
+// Stand-in for the Facebook Android SDK 3.x (com.facebook, not served in the form the code calls).
+package com.facebook;
+
+public enum HttpMethod { GET, POST }

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook Android SDK 3.x (com.facebook, not served in the form the code calls).
+package com.facebook.model;
+
+public interface GraphUser extends GraphObject {
+	String getId();
+}
