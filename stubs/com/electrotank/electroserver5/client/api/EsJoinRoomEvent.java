@@ -1,0 +1,13 @@
+// Stand-in for the ElectroServer 5 client library (com.electrotank.electroserver5, not served).
+package com.electrotank.electroserver5.client.api;
+
+import com.electrotank.electroserver5.client.api.helper.EsMessage;
+
+public class EsJoinRoomEvent extends EsMessage {
+	public String roomName;
+	public int zoneId, roomId;
+
+	public String getRoomName() { return roomName; }
+	public int getZoneId() { return zoneId; }
+	public int getRoomId() { return roomId; }
+}

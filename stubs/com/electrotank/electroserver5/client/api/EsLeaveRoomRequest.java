@@ -1,0 +1,11 @@
+// Stand-in for the ElectroServer 5 client library (com.electrotank.electroserver5, not served).
+package com.electrotank.electroserver5.client.api;
+
+import com.electrotank.electroserver5.client.api.helper.EsMessage;
+
+public class EsLeaveRoomRequest extends EsMessage {
+	public int zoneId, roomId;
+
+	public void setRoomId(int v) { roomId = v; }
+	public void setZoneId(int v) { zoneId = v; }
+}
