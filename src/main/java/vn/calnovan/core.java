@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.rey.loader.CipherDexFile;
 
+import vn.brironor.electro.payment.EsPaymentManager;
 import vn.brironor.electro.payment.IEsPaymentManager;
 import vn.calnovan.achievement.ISplayAchievementUserInfo;
 import vn.calnovan.achievement.SplayAchievementUserInfo;
@@ -31,7 +32,7 @@ public class core {
 
 	/**
 	 * Loads param, payment and yopayment from the encrypted library. A null result is only logged
-	 * and leaves that field null, so callers must check before use. init does not set espayment.
+	 * and leaves that field null, so callers must check before use. espayment is built directly.
 	 */
 	public final static void init(Context context,String code) throws Exception 
 	{  
@@ -58,10 +59,11 @@ public class core {
 		yopayment = (IYoPaymentManager) cipherDexFile.newInstance(
 				"vn.calnovan.yocity.payment.YoPaymentManager", new Class[]{Context.class}, new Object[]{context});
 		
-		// These two are built directly rather than loaded, and are reached only if none of the
+		// These three are built directly rather than loaded, and are reached only if none of the
 		// loads above threw.
 		user.achievement  = new SplayAchievementUserInfo(context);
 		
 		user.highscore  = new SplayHighScoreUserInfo();
+		espayment = new EsPaymentManager(context);
 	}
 }
