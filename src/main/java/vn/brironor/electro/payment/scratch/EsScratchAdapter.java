@@ -19,7 +19,7 @@ import vn.calnovan.httpclient.CustomHttpClient;
 public class EsScratchAdapter {
 	private Context mContext;
 
-	private ProgressDialog mProgressDialog;
+	protected ProgressDialog mProgressDialog;
 	CustomHttpClient httpClient;
 	EsScratchListener eventListener;
 
