@@ -216,12 +216,12 @@ public class InAppMain {
 				runError();
 			} else {
 				// results and listPurchase are aligned by index. A success is credited through
-				// listRunnableSuccess only when the SKU matches listNameCoin at that same index.
+				// the runnable at the SKU's own index in listNameCoin.
 				for (int i = 0; i < results.size(); i++) {
 					IabResult result = results.get(i);
 					Purchase purchase = listPurchase.get(i);
-					String coinName = listNameCoin.get(i);
-					Runnable runCoin = listRunnableSuccess.get(i);
+					String coinName = purchase.getSku();
+					Runnable runCoin = listRunnableSuccess.get(listNameCoin.indexOf(coinName));
 					if (result.isSuccess()) {
 						if (purchase.getSku().equals(coinName)) {
 							runSuccess(runCoin);

@@ -96,6 +96,7 @@ public class PaymentManager extends BasePaymentManager implements
 			int idGoogleVisaString, Typeface tf, Typeface tfTitle,
 			Typeface tfMessage) {
 		methodListDialog = new MethodListDialog(mContext);
+		methodListDialog.setEventListener(this);
 		methodListDialog.prepare(layoutId, closeBtnId, smsBtnId,
 				wapChargingBtnId, cardBtnId, freecoinBtnId, googleVisaBtnId,
 				titleId, smsTextId, wapchargingTextId, cardTextId, freeCoinId,
@@ -117,33 +118,40 @@ public class PaymentManager extends BasePaymentManager implements
 
 	private void setClickableMethodListDialog() {
 		// Each handler reads mRecognizeCode when clicked, so a later setRecognizeCode still
-		// applies. It then closes the method list.
+		// applies. It then closes the method list without the close event, which reports a deny.
 		methodListDialog.setSmsClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showNewSMSPayment(mRecognizeCode);
-				methodListDialog.dismiss();
+				methodListDialog.forceDismiss();
+			}
+		});
+		methodListDialog.setWapChargingClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showWapPayment(mRecognizeCode);
+				methodListDialog.forceDismiss();
 			}
 		});
 		methodListDialog.setCardClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showCardPayment(mRecognizeCode);
-				methodListDialog.dismiss();
+				methodListDialog.forceDismiss();
 			}
 		});
 		methodListDialog.setFreeCoinClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showFreeCoinPayment(mRecognizeCode);
-				methodListDialog.dismiss();
+				methodListDialog.forceDismiss();
 			}
 		});
 		methodListDialog.setGoogleVisaClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showGoogleCheckoutPayment();
-				methodListDialog.dismiss();
+				methodListDialog.forceDismiss();
 			}
 		});
 	}
@@ -202,6 +210,9 @@ public class PaymentManager extends BasePaymentManager implements
 					titleId, vinaTextId, mobiTextId, viettelTextId, qplayTextId, captionId, tf, tfTitle, 
 					tfMessage);
 			mCardUI.createCardListDialog();
+			// The confirm dialog is prepared before the channels, so its ids are handed on here.
+			if(confirmLayoutId>=0)mCardUI.prepareConfirmDialog(confirmLayoutId, confirmCloseBtnId, confirmOkBtnId,
+					confirmCancelBtnId, confirmTitleId, confirmMessageId, confirmTfTitle, confirmTfMessage);
 			mstrCardDescription = strDescription;
 		}
 	}
@@ -716,6 +727,7 @@ public class PaymentManager extends BasePaymentManager implements
 				isSendAchievementMode = true;
 				achievementInfo = info;
 				achievementEvent = event;
+				this.achievement = achievement;
 				mWapChargingCreating
 						.showWapChargingQuestion(
 								"Xin chúc mừng, bạn đã đạt được danh hiệu:\n "

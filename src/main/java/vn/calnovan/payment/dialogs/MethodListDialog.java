@@ -166,6 +166,7 @@ public class MethodListDialog extends TemplateDialog {
 	}
 
 	public void setWapChargingClickListener(View.OnClickListener listener) {
+		if (btnWapCharging == null) return;
 		btnWapCharging.setVisibility(View.VISIBLE);
 		btnWapCharging.setOnClickListener(listener);
 	}
@@ -188,6 +189,7 @@ public class MethodListDialog extends TemplateDialog {
 		hideCard();
 		hideFreeCoin();
 		hideGoogleVisa();
+		hideWapCharging();
 	}
 
 	public void hideFreeCoin() {
@@ -199,6 +201,7 @@ public class MethodListDialog extends TemplateDialog {
 	}
 
 	public void hideWapCharging() {
+		if (btnWapCharging != null) btnWapCharging.setVisibility(View.GONE);
 	}
 
 	public void hideCard() {
@@ -214,6 +217,7 @@ public class MethodListDialog extends TemplateDialog {
 	}
 
 	public void showWapCharging() {
+		if (btnWapCharging != null) btnWapCharging.setVisibility(View.VISIBLE);
 	}
 
 	public void showCard() {

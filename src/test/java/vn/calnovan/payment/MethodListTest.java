@@ -1,0 +1,79 @@
+package vn.calnovan.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+
+import vn.calnovan.game.R;
+import vn.calnovan.payment.dialogs.CardListDialog;
+
+/** Job 1: the list of payment methods, with card top-up, WAP charging and Amobi free coins prepared. */
+public class MethodListTest extends PaymentGame {
+	@Override
+	protected void game(Bundle meta) {
+		meta.putBoolean("util.param.has_scratch", true);
+		meta.putBoolean("vn.sunnet.util.param.has_wap_charging", true);
+		meta.putString("util.param.free_coin", "amobi");
+	}
+
+	private Dialog list() {
+		mobileData();
+		prepareCards();
+		pm.prepareWapCharging("Trừ tiền trong tài khoản điện thoại", 10000, "gold", 1);
+		pm.prepareFreeCoin(act, null, null, 100, "xu");
+		open(true);
+		return shown();
+	}
+
+	private static boolean visible(Dialog d, int id) {
+		return d.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	@Test
+	public void showsAButtonForEachPreparedMethodAndOpensTheChosenOne() throws Exception {
+		Dialog list = list();
+		assertTrue(list.isShowing());
+		assertFalse(visible(list, R.id.pay_sms));
+		assertFalse(visible(list, R.id.pay_visa));
+		assertTrue(visible(list, R.id.pay_card) && visible(list, R.id.pay_wap) && visible(list, R.id.pay_freecoin));
+
+		click(list, R.id.pay_wap);
+		assertFalse(list.isShowing());
+		AlertDialog question = (AlertDialog) shown();
+		assertTrue(question.isShowing());
+		assertEquals("Trừ tiền trong tài khoản điện thoại",
+				((TextView) question.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(Collections.emptyList(), calls);
+	}
+
+	@Test
+	public void choosingCardOpensTheCardListAndClosingItReturnsToTheList() throws Exception {
+		Dialog list = list();
+		click(list, R.id.pay_card);
+		Dialog cards = shown();
+		assertTrue(cards instanceof CardListDialog && cards.isShowing() && !list.isShowing());
+		click(cards, R.id.pay_close);
+		assertTrue(list.isShowing());
+		assertEquals(Collections.emptyList(), calls);
+	}
+
+	@Test
+	public void closingTheListReportsADeny() throws Exception {
+		Dialog list = list();
+		click(list, R.id.pay_close);
+		assertFalse(list.isShowing());
+		assertEquals(Arrays.asList("onPaymentDeny"), calls);
+		assertEquals(Arrays.asList(-1, "GAME", 1, null, 0, null, null, null), Arrays.asList(args.get("onPaymentDeny")));
+	}
+}
