@@ -309,11 +309,11 @@ public class FBMain implements IFaceAPI {
 					onError();
 				} else if (session.getState() == SessionState.OPENED_TOKEN_UPDATED) {
 					Log.e("callback", "OPENED_TOKEN_UPDATED");
-					if (type == typePublish) {
+					if (type == typePublish || type == typeUploadPicture) {
 						List<String> permissions = session.getPermissions();
 						if (FBCommon.isSubsetOf(
 								FBPermission.PERMISSIONS_PUBLISH, permissions)) {
-							postToWall(session);
+							if (type == typePublish) postToWall(session); else uploadPictureToFacebook(session);
 						}else{
 							onError();
 						}
@@ -517,6 +517,7 @@ public class FBMain implements IFaceAPI {
 
 	@Override
 	public void uploadPictureToFacebook(String pathPicture,Runnable onStart,Runnable onError,Runnable onCancel,Runnable onComplete) {
+		this.mStartLogin = true;
 		this.pathPicture = pathPicture;
 		this.type = typeUploadPicture;
 		initRunnable(onStart,onError,onCancel,onComplete);
