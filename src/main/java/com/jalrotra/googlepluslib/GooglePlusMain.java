@@ -287,9 +287,11 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 			type = TypeConnect;
 			initRunnable(_onStart, _onCancel, _onError, _onComplete, null);
 			onStartRunnable();
-			// If onStart already began a connection and onStop has not run since, no new connect
-			// is made here.
-			if (!mConnectingPlusClient) {
+			// A connection onStart began and still under way is not started again; a client
+			// already connected goes straight on to the friends load.
+			if (mPlusClient.isConnected()) {
+				onConnected(null);
+			} else if (!mPlusClient.isConnecting()) {
 				mConnectingPlusClient = true;
 				mPlusClient.connect();
 			}
