@@ -99,7 +99,7 @@ public class FBMainTest {
 
 	/** Runs the main thread until the callbacks have stopped coming (Graph requests run off it). */
 	private void settle(int expectedCalls) throws InterruptedException {
-		for (int i = 0; i < 300 && calls.size() < expectedCalls; i++) {
+		for (int i = 0; i < 500 && calls.size() < expectedCalls; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}

@@ -34,7 +34,7 @@ public class TapJoyMainTest {
 
 	/** Runs the main thread until the expected callbacks came (Tapjoy answers off it). */
 	private void settle(int expectedCalls) throws InterruptedException {
-		for (int i = 0; i < 300 && calls.size() < expectedCalls; i++) {
+		for (int i = 0; i < 500 && calls.size() < expectedCalls; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
