@@ -14,11 +14,14 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import vn.calnovan.core;
 import vn.calnovan.game.R;
+import vn.calnovan.stub.WebServicesStandIn;
 
 /**
  * The game's side of the payment jobs: it switches its channels on in its meta-data (game), runs
@@ -40,6 +44,7 @@ public abstract class PaymentGame {
 	protected IPaymentManager pm;
 	protected final List<String> calls = new ArrayList<String>();
 	protected final Map<String, Object[]> args = new HashMap<String, Object[]>();
+	protected WebServicesStandIn web;
 
 	@Before
 	public void startGame() throws Exception {
@@ -100,13 +105,35 @@ public abstract class PaymentGame {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs the main looper until the listener has heard call, as threads and tasks answer. */
-	protected void await(String call) throws InterruptedException {
-		for (int i = 0; i < 1000 && !calls.contains(call); i++) {
+	/** Runs the main looper until done holds, as threads and tasks answer. */
+	protected void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
 			idle();
 			Thread.sleep(10);
 		}
-		assertTrue(call + " never came; calls: " + calls, calls.contains(call));
+		assertTrue("calls: " + calls, done.getAsBoolean());
+	}
+
+	protected void await(String call) throws InterruptedException {
+		await(() -> calls.contains(call));
+	}
+
+	/** The web services stand-in, started for this test (waiting while another test holds its ports). */
+	protected WebServicesStandIn web() throws Exception {
+		for (int i = 0; web == null; i++) {
+			try {
+				web = WebServicesStandIn.start();
+			} catch (BindException e) {
+				if (i == 120) throw e;
+				Thread.sleep(500);
+			}
+		}
+		return web;
+	}
+
+	@After
+	public void stopWeb() {
+		if (web != null) web.stop();
 	}
 
 	protected static Dialog shown() {
