@@ -15,6 +15,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
+import vn.amobi.util.offers.OfferManager;
 import vn.calnovan.game.R;
 import vn.calnovan.payment.dialogs.CardListDialog;
 
@@ -28,12 +29,17 @@ public class MethodListTest extends PaymentGame {
 	}
 
 	private Dialog list() {
+		prepareAll();
+		open(true);
+		return shown();
+	}
+
+	private void prepareAll() {
 		mobileData();
 		prepareCards();
 		pm.prepareWapCharging("Trừ tiền trong tài khoản điện thoại", 10000, "gold", 1);
+		OfferManager.earned = 0;
 		pm.prepareFreeCoin(act, null, null, 100, "xu");
-		open(true);
-		return shown();
 	}
 
 	private static boolean visible(Dialog d, int id) {
@@ -75,5 +81,18 @@ public class MethodListTest extends PaymentGame {
 		assertFalse(list.isShowing());
 		assertEquals(Arrays.asList("onPaymentDeny"), calls);
 		assertEquals(Arrays.asList(-1, "GAME", 1, null, 0, null, null, null), Arrays.asList(args.get("onPaymentDeny")));
+	}
+
+	@Test
+	public void theDefaultIsTheFirstListedMethodUnlessTheGameSetsOne() throws Exception {
+		prepareAll();
+		open(false);
+		assertTrue(shown() instanceof AlertDialog && shown().isShowing());
+		shown().cancel();
+		idle();
+		((BasePaymentManager) pm).setDefaultPaymentCard();
+		pm.showDefaultPayment();
+		idle();
+		assertTrue(shown() instanceof CardListDialog && shown().isShowing());
 	}
 }
