@@ -164,7 +164,7 @@ public class EsLobbyTest extends EsTest {
 		GameServer.Room game = server.room(games.created.zoneId, games.created.roomId);
 		assertEquals(500, game.gameDetails.getInteger("bet"));
 		assertEquals(Arrays.asList(game.gameId, "Hall"), Arrays.asList(games.created.gameId, games.created.fatherRoomName));
-		assertFalse(hall.users.contains("an"));
+		await(() -> !hall.users.contains("an"));
 		games.doJoinGame(game.gameId);
 		await(() -> games.joined != null);
 		assertEquals(game.id, games.joined.roomId);
@@ -188,9 +188,9 @@ public class EsLobbyTest extends EsTest {
 			return false;
 		});
 		server.evict("an", game, "kickByMaster", false);
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "Bạn đã bị đuổi bởi chủ phòng!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Bạn đã bị đuổi bởi chủ phòng!", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		await(() -> node.left != null);
 		assertEquals("Hall", node.left.roomName);

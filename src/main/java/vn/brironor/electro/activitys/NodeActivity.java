@@ -335,7 +335,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		// The zone name is the one requested, not read from the event. The room being left becomes
 		// the new room's father.
 		ElectroRoomInfo rInfo = new ElectroRoomInfo(joiningZoneName, e.getRoomName(), e.getZoneId(), e.getRoomId(), -1,
-				"", roomInfo.zoneName, roomInfo.roomName);
+				"NodePlugin", roomInfo.zoneName, roomInfo.roomName);
 		// The listener is one-shot: it is removed on the first join event, and joinFatherRoom is
 		// reset afterwards.
 		nodeAdapter.removeEventListener(EsMessageType.JoinRoomEvent, this, "joinRoomEvent");

@@ -54,6 +54,11 @@ public class NodeAdapter {
 			r.setRoomId(roomConfig.roomId);
 			r.setZoneId(roomConfig.zoneId);
 			srv.send(r);
+		} else if (joiningZoneName != null && joiningRoomName != null) {
+			// not in a room yet: join directly
+			enterRoom(joiningZoneName, joiningRoomName);
+			joiningZoneName = null;
+			joiningRoomName = null;
 		}
 	}
 
