@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import vn.brironor.electro.activitys.ContainerActivity;
 import vn.brironor.electro.activitys.GameContainerActivity;
@@ -42,6 +43,7 @@ public abstract class EsTest {
 	protected GameServer server;
 	protected GameServer.Room hall, table;
 	public volatile EsLoginResponse login;
+	private ActivityController<?> shown;
 
 	@Before
 	public void startServer() throws Exception {
@@ -93,8 +95,13 @@ public abstract class EsTest {
 		}
 	}
 
-	protected static <T extends NodeActivity> T start(Class<T> type, ElectroRoomInfo info) {
-		return Robolectric.buildActivity(type, new Intent().putExtra("roomInfo", info)).setup().get();
+	/** Starts the game's next screen; the one before it pauses and stops, as on a device. */
+	protected <T extends NodeActivity> T start(Class<T> type, ElectroRoomInfo info) {
+		if (shown != null)
+			shown.pause().stop();
+		ActivityController<T> next = Robolectric.buildActivity(type, new Intent().putExtra("roomInfo", info)).setup();
+		shown = next;
+		return next.get();
 	}
 
 	/** Logs in, then enters the hall from the game's first screen, whose room ids are not known yet. */

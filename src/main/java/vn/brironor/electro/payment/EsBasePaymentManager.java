@@ -210,7 +210,9 @@ public class EsBasePaymentManager implements EsScratchListener,ISmsListener,EsCo
 	 * only the listed types are shown again.
 	 */
 	public void showPaymentMethodList(){
-		methodListDialog.hideAll();
+		// hideAll also hides the free coin and Visa buttons, which the 13-id prepare never finds
+		methodListDialog.hideSms();
+		methodListDialog.hideCard();
 		for(int type:paymentTypeID){
 			switch(type){
 				case EsBasePaymentManager.PAYMENT_TYPE_SMS:methodListDialog.showSms();break;

@@ -1,0 +1,91 @@
+package vn.brironor.electro;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+
+import com.electrotank.electroserver5.client.extensions.api.value.EsObject;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+
+import vn.brironor.electro.payment.dialogs.EsConfirmDialog;
+import vn.brironor.electro.payment.dialogs.EsMethodListDialog;
+import vn.brironor.electro.payment.scratch.EsCardDetailRInfo;
+import vn.brironor.electro.payment.scratch.EsCardListRInfo;
+import vn.brironor.electro.payment.scratch.EsConfirmRInfo;
+import vn.brironor.electro.payment.scratch.EsMethodListRInfo;
+import vn.calnovan.game.R;
+
+public class EsPaymentTest extends EsTest {
+
+	private static EsObject command(String command) {
+		EsObject o = new EsObject();
+		o.setString("command", command);
+		return o;
+	}
+
+	private static Dialog shown(final Class<?> type) {
+		await(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	@Test
+	public void buysGoldInARoomBySmsAndGetsThePurchase() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber("89840");
+		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("45204");
+		server.addPlugin("NodePlugin", (srv, user, room, p) -> {
+			EsObject sms = new EsObject();
+			sms.setInteger("paymentType", 0);
+			sms.setString("smsNumber", "6511");
+			sms.setInteger("smsMoneyValue", 5000);
+			sms.setString("smsPrefix", "GOLD");
+			EsObject answer = command("getPaymentInfo");
+			answer.setEsObjectArray("config", new EsObject[] { sms });
+			srv.sendPluginMessage(user, "NodePlugin", answer);
+		});
+		final Node node = start(Node.class, enterHall());
+		node.setPaymentMethodList(new EsMethodListRInfo(R.layout.es_payment, R.id.es_close, R.id.es_sms, R.id.es_wap,
+				R.id.es_card, R.id.es_title, R.id.es_sms_item, R.id.es_wap_item, R.id.es_card_item, R.id.es_caption,
+				R.string.es_sms, R.string.es_wap, R.string.es_card))
+				.setPaymentCardListList(new EsCardListRInfo(R.layout.es_payment, R.id.es_close, R.id.es_vina,
+						R.id.es_mobi, R.id.es_viettel, R.id.es_qplay, R.id.es_title, R.id.es_vina_item,
+						R.id.es_mobi_item, R.id.es_viettel_item, R.id.es_qplay_item, R.id.es_caption, R.string.es_card))
+				.setPaymentCardDetailList(new EsCardDetailRInfo(R.layout.es_payment, R.id.es_close, R.id.es_clear,
+						R.id.es_topup, R.id.es_title, R.id.es_code, R.id.es_serial, R.id.es_qplay_desc, R.id.es_message,
+						R.string.es_vina, R.string.es_mobi, R.string.es_viettel, R.string.es_qplay))
+				.setPaymentConfirmList(new EsConfirmRInfo(R.layout.payment_confirm, R.id.confirm_close, R.id.confirm_ok,
+						R.id.confirm_cancel, R.id.confirm_title, R.id.confirm_message));
+		node.loadPayment();
+		shown(EsMethodListDialog.class).findViewById(R.id.es_sms).performClick();
+		shown(EsConfirmDialog.class).findViewById(R.id.confirm_ok).performClick();
+		ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("6511", sent.getDestinationAddress());
+		assertEquals("ES1 testgame an 0", sent.getText());
+		sent.getSentIntent().send(app, Activity.RESULT_OK, null);
+		await(() -> node.payments.size() == 1);
+		assertEquals(Arrays.asList(1, 5000, "6511", sent.getText()), Arrays.asList(node.payments.get(0)));
+
+		EsObject purchase = command("userPurchase");
+		purchase.setBoolean("successful", true);
+		purchase.setInteger("additiveMoney", 5000);
+		purchase.setInteger("money", 10000);
+		server.sendPluginMessage("an", "NodePlugin", purchase);
+		await(() -> EsClientInfo.getMoney() == 10000);
+		assertEquals("Cảm ơn bạn đã thanh toán!\nBạn vừa được cộng 5,000 Gold vào tài khoản. Hiện tài khoản của bạn có 10,000 Gold.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+}
