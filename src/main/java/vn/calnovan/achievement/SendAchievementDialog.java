@@ -284,19 +284,19 @@ public class SendAchievementDialog extends SplayDialog implements
 	}
 
 	@Override
-	public void onLoginSuccess(String userId, String email) {
-		// Only the closing of the login dialog is posted to the UI thread. The send below starts
-		// without waiting for it.
+	public void onLoginSuccess(final String userId, String email) {
+		// The page calls this on its bridge thread, so closing the login dialog and the send (which
+		// builds a ProgressDialog and Handlers) are posted to the UI thread.
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
 				loginDialog.finish();
+				// Must be set before doSendAchievement, which sends this id.
+				mstrUserId = userId;
+				doSendAchievement();
 			}
 		});
-		// Must be set before doSendAchievement, which sends this id.
-		mstrUserId = userId;
-		doSendAchievement();
 	}
 
 	/**

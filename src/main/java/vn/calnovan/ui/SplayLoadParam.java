@@ -49,9 +49,9 @@ public class SplayLoadParam {
 	protected Context mCtx;
 	
 	/**
-	 * Created on first use by a QSTORE-channel lookup and reused after that.
+	 * Created by SqplayLoadParam, which starts the remote config lookup when it is built.
 	 */
-	private ConfigClient mConfigClient;
+	protected ConfigClient mConfigClient;
 	private SqplayToPartnerPreferenceManager mPreferPartner;
 	protected ApplicationInfo mApplicationInfo;
 
