@@ -2,6 +2,8 @@ package vn.calnovan;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.calnovan.CoreJobsTest.await;
+import static vn.calnovan.CoreJobsTest.callBridge;
 import static vn.calnovan.CoreJobsTest.start;
 import static vn.calnovan.CoreJobsTest.view;
 
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.webkit.WebView;
+import android.widget.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,10 +24,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import vn.calnovan.achievement.ISplayAchievementListener;
 import vn.calnovan.achievement.ISplayAchievementUserInfo;
+import vn.calnovan.achievement.SendAchievementDialog;
 import vn.calnovan.achievement.SplayAchievementElement;
+import vn.calnovan.achievement.SplayAchievementUserInfo;
 import vn.calnovan.achievement.webview.SplayAchievementDialog;
 import vn.calnovan.security.SqplayPreferenceManager;
 import vn.calnovan.security.SqplaySplayLoginPreferenceManager;
+import vn.calnovan.splaylogin.weblogin.SplayAccountDialog;
+import vn.calnovan.stub.WebServicesStandIn;
 
 /** Achievement jobs of core.user.achievement, after core.init as the test game calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +111,82 @@ public class AchievementJobsTest {
 		store(activity, "ACHIEVEMENT.SHARE").saveValue("LAST_TIME", "" + (System.currentTimeMillis() - 31000));
 		core.param.onActivityResult(activity, listener, 2007, Activity.RESULT_OK, null);
 		assertEquals("[reached 3:1, reached 3:2]", listener.events.toString());
+	}
+
+	/** Shows the send dialog of the achievement and presses its button with the label. */
+	static SendAchievementDialog showAndPress(Activity activity, Listener listener, SplayAchievementElement el, String label) {
+		core.user.achievement.setContext(activity).setListener(listener).setDialogLayout(null, "5.000đ");
+		core.user.achievement.showSendAchievementDialog(el);
+		SendAchievementDialog dialog = view(activity, SendAchievementDialog.class);
+		for (Button b : CoreJobsTest.views(dialog, Button.class, new ArrayList<Button>()))
+			if (b.getText().toString().equals(label))
+				b.performClick();
+		return dialog;
+	}
+
+	@Test
+	public void sendingByHttpLogsInOnTheWebFirst() throws Exception {
+		final WebServicesStandIn web = WebServicesStandIn.start();
+		try {
+			Activity activity = start();
+			final Listener listener = new Listener();
+			SendAchievementDialog dialog = showAndPress(activity, listener, SplayAchievementUserInfo.TYPE_TIME[0], "Gửi");
+			SplayAccountDialog account = view(activity, SplayAccountDialog.class);
+			callBridge(view(account, WebView.class), "login_success", "SNG42", "an@mail.example");
+			await(() -> listener.events.size() == 2);
+			assertEquals("[valid 2:1, success 2:1]", listener.events.toString());
+			assertNull(dialog.getParent());
+			assertNull(account.getParent());
+			synchronized (web) {
+				assertEquals("SNG42", web.achievements.get(0).get("user_id"));
+				assertEquals("345", web.achievements.get(0).get("product_id"));
+				assertEquals("2", web.achievements.get(0).get("title_type"));
+				assertEquals("1", web.achievements.get(0).get("title"));
+			}
+		} finally {
+			web.stop();
+		}
+	}
+
+	@Test
+	public void aStoredAccountSendsAtOnceAndNoReplyFails() throws Exception {
+		WebServicesStandIn web = WebServicesStandIn.start();
+		Activity activity = start();
+		SqplaySplayLoginPreferenceManager.getSunnetPreference(activity).saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_SNG_ID, "SNG42");
+		final Listener listener = new Listener();
+		showAndPress(activity, listener, SplayAchievementUserInfo.TYPE_SHARE[1], "Gửi");
+		assertNull(view(activity, SplayAccountDialog.class));
+		await(() -> listener.events.size() == 2);
+		web.stop();
+		showAndPress(activity, listener, SplayAchievementUserInfo.TYPE_SHARE[1], "Gửi");
+		await(() -> listener.events.size() == 4);
+		assertEquals("[valid 3:2, success 3:2, valid 3:2, failure 3:2]", listener.events.toString());
+		assertEquals(1, web.achievements.size());
+	}
+
+	@Test
+	public void cancelOrAVetoSendsNothing() throws Exception {
+		Activity activity = start();
+		Listener listener = new Listener();
+		SendAchievementDialog dialog = showAndPress(activity, listener, SplayAchievementUserInfo.TYPE_MONEY[0], "Hủy");
+		assertNull(dialog.getParent());
+		listener.valid = false;
+		dialog = showAndPress(activity, listener, SplayAchievementUserInfo.TYPE_MONEY[0], "Gửi");
+		assertNotNull(dialog.getParent());
+		assertNull(view(activity, SplayAccountDialog.class));
+		assertEquals("[deny 1:1, valid 1:1]", listener.events.toString());
+	}
+
+	@Test
+	public void withSmsOnTheSendIsOfferedBySms() throws Exception {
+		Activity activity = start("util.param.has_sms", true);
+		shadowOf((android.telephony.TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("45204");
+		core.user.achievement.setContext(activity).showSendAchievementDialog(SplayAchievementUserInfo.TYPE_MONEY[0]);
+		assertNull(view(activity, SendAchievementDialog.class));
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		List<android.widget.TextView> texts = CoreJobsTest.views(shadowOf(offer).getView(), android.widget.TextView.class,
+				new ArrayList<android.widget.TextView>());
+		assertEquals("Đại gia cấp 1\n\nBạn có muốn khoe với cộng đồng Qplay không? Giá 5.000đ", texts.get(1).getText().toString());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,13 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
 import vn.calnovan.achievement.SplayAchievementUserInfo;
+import vn.calnovan.feedback.FeedbackCreating;
+import vn.calnovan.feedback.IFeedbackEvent;
 import vn.calnovan.splayhighscore.SplayHighScoreUserInfo;
 import vn.calnovan.splaylogin.weblogin.ISplayAccountEvent;
 import vn.calnovan.splaylogin.weblogin.SplayAccountDialog;
+import vn.calnovan.stub.WebServicesStandIn;
 import vn.calnovan.ui.SqplayLoadParam;
 import vn.calnovan.yocity.payment.YoPaymentManager;
 
@@ -194,6 +200,57 @@ public class CoreJobsTest {
 		AchievementJobsTest.Listener listener = new AchievementJobsTest.Listener();
 		core.param.onActivityResult(activity, listener, 2007, Activity.RESULT_OK, null);
 		assertEquals("[reached 3:1]", listener.events.toString());
+	}
+
+	static class Feedback implements IFeedbackEvent {
+		final List<String> events = new ArrayList<String>();
+		public void onStartFeedbackFailure(FeedbackCreating f, int code, String body) { events.add("start failure"); }
+		public void onFeedbackNeural(FeedbackCreating f, int code, String body) { events.add("neutral"); }
+		public void onFeedbackDeny(FeedbackCreating f, int code, String body) { events.add("deny"); }
+		public void onFeedbackSuccess(FeedbackCreating f, int code, String body) { events.add("success " + code + " " + body); }
+		public void onFeedbackFailure(FeedbackCreating f, int code, String body) { events.add("failure " + code + " " + body); }
+	}
+
+	/** Opens the feedback dialog and presses "Gửi" with the text. */
+	static AlertDialog sendFeedback(Activity activity, Feedback event, String text) {
+		core.param.openFeedbackHTTPDialog(activity, event);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	@Test
+	public void feedbackByHttpIsKeptByTheService() throws Exception {
+		final WebServicesStandIn web = WebServicesStandIn.start();
+		try {
+			final Feedback event = new Feedback();
+			sendFeedback(start(), event, "Game hay");
+			await(() -> !event.events.isEmpty());
+			assertEquals("[success 1 1|1]", event.events.toString());
+			synchronized (web) {
+				assertEquals("Game hay", web.feedback.get(0).get("content"));
+				assertEquals("12", web.feedback.get(0).get("product_id"));
+				assertEquals("ADN", web.feedback.get(0).get("sms_code"));
+			}
+		} finally {
+			web.stop();
+		}
+	}
+
+	@Test
+	public void feedbackWithoutTextSendsNothingAndWithoutServiceFails() throws Exception {
+		WebServicesStandIn.start().stop();
+		final Feedback event = new Feedback();
+		Activity activity = start();
+		AlertDialog dialog = sendFeedback(activity, event, "  ");
+		assertTrue(dialog.isShowing());
+		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("[deny]", event.events.toString());
+		sendFeedback(activity, event, "Game hay");
+		await(() -> event.events.size() == 2);
+		assertEquals("failure 0 null", event.events.get(1));
 	}
 
 	@Test

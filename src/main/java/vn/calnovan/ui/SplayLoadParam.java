@@ -49,9 +49,10 @@ public class SplayLoadParam {
 	protected Context mCtx;
 	
 	/**
-	 * Created by SqplayLoadParam, which starts the remote config lookup when it is built.
+	 * Created by the first SqplayLoadParam of the process, which starts the remote config lookup,
+	 * and kept after that.
 	 */
-	protected ConfigClient mConfigClient;
+	protected static ConfigClient mConfigClient;
 	private SqplayToPartnerPreferenceManager mPreferPartner;
 	protected ApplicationInfo mApplicationInfo;
 

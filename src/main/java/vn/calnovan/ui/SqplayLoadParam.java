@@ -47,8 +47,10 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	public SqplayLoadParam(Context ctx)
 	{
 		super(ctx);
-		mConfigClient = new ConfigClient(ctx, this, null);
-		mConfigClient.doConfigNotShowLoading(getProductID(), getChannelID());
+		if ( mConfigClient == null ) {
+			mConfigClient = new ConfigClient(ctx, this, null);
+			mConfigClient.doConfigNotShowLoading(getProductID(), getChannelID());
+		}
 	}
 
 	@Override
