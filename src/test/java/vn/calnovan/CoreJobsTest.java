@@ -41,7 +41,7 @@ import vn.calnovan.yocity.payment.YoPaymentManager;
 public class CoreJobsTest {
 
 	/** Starts the game's Activity and core.init, with extra meta-data (key, value pairs) put first. */
-	static Activity start(Object... meta) throws Exception {
+	public static Activity start(Object... meta) throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		Bundle data = shadowOf(activity.getPackageManager())
 				.getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
@@ -55,7 +55,7 @@ public class CoreJobsTest {
 	}
 
 	/** Runs the UI thread's queue until cond holds (background replies land there), at most 10 s. */
-	static void await(java.util.concurrent.Callable<Boolean> cond) throws Exception {
+	public static void await(java.util.concurrent.Callable<Boolean> cond) throws Exception {
 		for (long end = System.currentTimeMillis() + 10000; !cond.call(); Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue("timed out", System.currentTimeMillis() < end);
