@@ -29,6 +29,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import vn.calnovan.achievement.SplayAchievementUserInfo;
 import vn.calnovan.feedback.FeedbackCreating;
 import vn.calnovan.feedback.IFeedbackEvent;
+import vn.calnovan.security.SqplaySplayLoginPreferenceManager;
 import vn.calnovan.splayhighscore.SplayHighScoreUserInfo;
 import vn.calnovan.splaylogin.weblogin.ISplayAccountEvent;
 import vn.calnovan.splaylogin.weblogin.SplayAccountDialog;
@@ -280,6 +281,8 @@ public class CoreJobsTest {
 		assertEquals("http://social.example/mobile?channel_id=1&sms_code=ADN", shadowOf(page).getLastLoadedUrl());
 		callBridge(page, "login_success", "SNG42", "an@mail.example");
 		assertEquals("SNG42", core.param.getSngId());
+		assertEquals("an@mail.example", SqplaySplayLoginPreferenceManager.getSunnetPreference(activity)
+				.getStringValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_EMAIL, null));
 		callBridge(page, "close_webview");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[login SNG42 an@mail.example, close]", account.events.toString());
