@@ -50,7 +50,7 @@ public class SunReaderThread extends Thread {
         byte[] fullMsgByte = null;
         int i = 0;
         int msglength = this._inFromMaster.available();
-        if (msglength > 0) {
+        if (msglength >= 0) {
             System.out.println(msglength);
             try {
                 fullMsgByte = new byte[msglength + 1];

@@ -55,7 +55,7 @@ public class ReaderThread extends Thread {
 
 	private void recieveDataFromServer() throws IOException {
 		int msglength = _inFromMaster.available();
-		if (msglength > 0) {
+		if (msglength >= 0) {
 			System.out.println(msglength);
 			byte[] fullMsgByte = new byte[msglength + 1];
 			fullMsgByte[0] = testOnline;

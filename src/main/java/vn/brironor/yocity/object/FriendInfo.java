@@ -1,0 +1,7 @@
+package vn.brironor.yocity.object;
+
+/**
+ * A row of the friend list.
+ */
+public class FriendInfo {
+}
