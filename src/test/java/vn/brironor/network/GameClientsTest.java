@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
-import server.GameServer;
+import server.GameSocketServer;
 import vn.brironor.yocity.network.MessageChecker;
 import vn.brironor.yocity.network.NetworkApi;
 import vn.brironor.yocity.object.ChatNode;
@@ -39,7 +39,7 @@ public class GameClientsTest {
 	}
 
 	private final boolean yo;
-	private GameServer server;
+	private GameSocketServer server;
 	private final List<Player> players = new ArrayList<Player>();
 
 	public GameClientsTest(String client) {
@@ -104,7 +104,7 @@ public class GameClientsTest {
 
 	@Before
 	public void startServer() throws Exception {
-		server = new GameServer(8888);
+		server = new GameSocketServer(8888);
 		server.addAccount("an", "pa", 5000);
 		server.addAccount("binh", "pb", 3000);
 	}

@@ -24,7 +24,7 @@ import java.util.Set;
  * the same way under the command that caused it. State lives in memory: the accounts, offers and
  * cards its starter adds, players online, games of ROOMS rooms of TABLES tables of SEATS seats.
  */
-public class GameServer {
+public class GameSocketServer {
 	public static final int ROOMS = 3, TABLES = 4, SEATS = 4, MIN_BET = 200;
 
 	static class Account {
@@ -50,7 +50,7 @@ public class GameServer {
 	private final List<Client> clients = Collections.synchronizedList(new ArrayList<Client>());
 	public final List<String> suggestions = new ArrayList<String>();
 
-	public GameServer(int port) throws IOException {
+	public GameSocketServer(int port) throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
@@ -119,7 +119,7 @@ public class GameServer {
 					else if (b == '&' && body != null) {
 						String[] f = body.toString("UTF-8").split("\\|", -1);
 						body = null;
-						synchronized (GameServer.this) {
+						synchronized (GameSocketServer.this) {
 							answer(f[0], f);
 						}
 					} else if (body != null)
@@ -127,7 +127,7 @@ public class GameServer {
 				}
 			} catch (IOException e) {
 			}
-			synchronized (GameServer.this) {
+			synchronized (GameSocketServer.this) {
 				leaveTable("RRO");
 				if (user != null && online.get(user) == this)
 					online.remove(user);
