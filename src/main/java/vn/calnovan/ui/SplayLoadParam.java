@@ -49,9 +49,10 @@ public class SplayLoadParam {
 	protected Context mCtx;
 	
 	/**
-	 * Created on first use by a QSTORE-channel lookup and reused after that.
+	 * Created by the first SqplayLoadParam of the process, which starts the remote config lookup,
+	 * and kept after that.
 	 */
-	private ConfigClient mConfigClient;
+	protected static ConfigClient mConfigClient;
 	private SqplayToPartnerPreferenceManager mPreferPartner;
 	protected ApplicationInfo mApplicationInfo;
 

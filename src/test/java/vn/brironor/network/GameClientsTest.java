@@ -19,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
-import server.GameSocketServer;
 import vn.brironor.yocity.network.MessageChecker;
 import vn.brironor.yocity.network.NetworkApi;
 import vn.brironor.yocity.object.ChatNode;
+import vn.calnovan.stub.GameSocketServer;
 
 /**
  * The jobs of both socket clients, NetworkApi (YoCity) and SunNetworkApi, against the game

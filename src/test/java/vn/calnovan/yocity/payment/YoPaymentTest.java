@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import java.net.BindException;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,17 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 
-import android.telephony.SmsManager;
-
-import server.GameSocketServer;
 import vn.brironor.yocity.network.IncommingMessageListener;
 import vn.brironor.yocity.network.MessageChecker;
 import vn.brironor.yocity.network.NetworkApi;
 import vn.calnovan.core;
 import vn.calnovan.game.R;
+import vn.calnovan.stub.GameSocketServer;
+import vn.calnovan.stub.WebServicesStandIn;
 
 /**
  * YoCity payment as a game runs it: core.init, the offers from its game server
@@ -64,7 +67,7 @@ public class YoPaymentTest {
 				}
 				api.paymentList = offers;
 			}
-			heard.add(command + "|" + f[0] + (f.length > 2 ? "|" + f[1] + "|" + f[2] : ""));
+			heard.add(command + "|" + String.join("|", f));
 		}
 
 		public void onDisconnectEvent(String command, String[] fields, int code) {
@@ -88,12 +91,17 @@ public class YoPaymentTest {
 		}
 	}
 
-	String next() throws InterruptedException {
-		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
+	/** Runs the main looper while the threads answer, until done. */
+	void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 100 && !done.call(); i++) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(50);
 		}
-		return heard.poll(0, TimeUnit.SECONDS);
+	}
+
+	String next() throws Exception {
+		await(() -> !heard.isEmpty());
+		return heard.poll();
 	}
 
 	@Before
@@ -104,6 +112,7 @@ public class YoPaymentTest {
 		server.addOffer(2, "", 0, 0, "");
 		server.addCard(2, CODE, SERIAL, 100);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_NETWORK_STATE);
 		shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).setSimSerialNumber("89840");
 		core.init(activity, "code");
@@ -116,7 +125,7 @@ public class YoPaymentTest {
 		api.doLogin("an", "pa");
 		assertEquals("LO|0|an|5000", next());
 		api.doGetPaymentInfo();
-		assertEquals("RQSMS|0|0|8771", next());
+		assertEquals("RQSMS|0|0|8771|15000|150|YO|2||0|0|", next());
 		pay = core.yopayment.setContext(activity).setRecognizeCode("7").setPaymentListener(game)
 				.setPaymentInfo(api.paymentList);
 	}
@@ -126,6 +135,38 @@ public class YoPaymentTest {
 		pay.release();
 		api.disconnect();
 		server.close();
+	}
+
+	@Test
+	public void couponIsCreditedByTheWebServicesOnce() throws Exception {
+		WebServicesStandIn web = null;
+		for (int i = 0; web == null; i++) {
+			try {
+				web = WebServicesStandIn.start();
+			} catch (BindException e) { // another test holds its ports
+				if (i == 120)
+					throw e;
+				Thread.sleep(500);
+			}
+		}
+		try {
+			web.addCoupon("QP1234", 20000);
+			pay.prepareCoupon(R.layout.yo_coupon, null, R.id.yo_coupon_code, R.id.yo_coupon_desc, "Thẻ qplay");
+			pay.showCouponPayment("7");
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) dialog.findViewById(R.id.yo_coupon_code)).setText("qp1234");
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals("success 3 7 20000 null null", next());
+			assertFalse(dialog.isShowing());
+
+			pay.showCouponPayment("7");
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			String used = "Thẻ không tồn tại hoặc đã được sử dụng!";
+			await(() -> used.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+			assertEquals(used, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		} finally {
+			web.stop();
+		}
 	}
 
 	@Test
@@ -163,7 +204,7 @@ public class YoPaymentTest {
 		pay.showNewSMSPayment("7");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		assertNull(sms.getLastSentTextMessageParams());
-		android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog confirm = ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.confirm_ok).performClick();
 
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();

@@ -1,4 +1,7 @@
-package server;
+// Stand-in for the game's socket server (server.example:8888, not rebuilt) that NetworkApi and
+// SunNetworkApi talk to. Frames are '}' CMD '|' fields... '&' in UTF-8 both ways, as the clients send
+// them. It answers every command they send from what it holds in memory.
+package vn.calnovan.stub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -18,11 +21,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the game's socket server (server.example:8888) that NetworkApi and SunNetworkApi
- * talk to. Frames are '}' CMD '|' fields... '&' in UTF-8 both ways, as the clients send them.
- * Every reply is CMD|0|fields... (done) or CMD|1 (refused), and news for other players comes
- * the same way under the command that caused it. State lives in memory: the accounts, offers and
- * cards its starter adds, players online, games of ROOMS rooms of TABLES tables of SEATS seats.
+ * Every reply is CMD|0|fields... (done) or CMD|1 (refused), and news for other players comes the
+ * same way under the command that caused it. State: the accounts, offers and cards its starter
+ * adds, players online, games of ROOMS rooms of TABLES tables of SEATS seats.
  */
 public class GameSocketServer {
 	public static final int ROOMS = 3, TABLES = 4, SEATS = 4, MIN_BET = 200;
