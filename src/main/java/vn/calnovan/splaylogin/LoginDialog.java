@@ -296,6 +296,7 @@ public class LoginDialog extends SplayDialog implements View.OnClickListener, IR
         preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, mResultID);                  
         preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, mResultToken);
         mHandle.sendEmptyMessage(HANDLE_MSG_LOGIN_SUCCESS);
+        savePassword();
         mLoginEvent.onLoginSuccess(null,mResultID, mResultToken, Constant.CODE_SUCCESS, resultString, null);
         buttonProgressing = false;
 	}

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import vn.calnovan.core;
 import vn.calnovan.game.R;
-import vn.calnovan.security.SqplaySplayLoginPreferenceManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighScoreJobsTest {
@@ -26,12 +25,6 @@ public class HighScoreJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		game = new HsGame();
-	}
-
-	private void loggedInEarlier(String name, String token) {
-		SqplaySplayLoginPreferenceManager store = SqplaySplayLoginPreferenceManager.getSunnetPreference(game.activity);
-		store.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, name);
-		store.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, token);
 	}
 
 	@Test
@@ -47,7 +40,7 @@ public class HighScoreJobsTest {
 
 	@Test
 	public void scoreboardShowsTheCurrentUsersBoardAndTellsWhenClosed() throws Exception {
-		loggedInEarlier("alice1", "tok1");
+		game.loggedInEarlier("alice1", "tok1");
 		core.user.highscore.openScoreActivity();
 		WebView board = game.find(WebView.class, null);
 		assertEquals(BOARD + "alice1&channel_id=1&unlogin=0&user_type=0", shadowOf(board).getLastLoadedUrl());
@@ -58,7 +51,7 @@ public class HighScoreJobsTest {
 
 	@Test
 	public void scoreWebActivityOpensTheBoardInTheBrowser() throws Exception {
-		loggedInEarlier("alice1", "tok1");
+		game.loggedInEarlier("alice1", "tok1");
 		core.user.highscore.openScoreWebActivity();
 		Intent view = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());

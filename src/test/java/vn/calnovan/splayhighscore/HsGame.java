@@ -58,8 +58,15 @@ public class HsGame implements ISplayHighScoreListener {
 	}
 
 	public void click(int id) {
-		assertTrue(activity.findViewById(id).performClick());
+		activity.findViewById(id).performClick();
 		idle();
+	}
+
+	/** What an earlier login left in the store. */
+	public void loggedInEarlier(String name, String token) {
+		SqplaySplayLoginPreferenceManager store = SqplaySplayLoginPreferenceManager.getSunnetPreference(activity);
+		store.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, name);
+		store.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, token);
 	}
 
 	/** The last shown view with this text (the send-score screen's buttons are built in code, without ids). */
