@@ -514,8 +514,8 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		if (!isLogin()) {
 			if (mstrVirtualUserName == null
 					|| "".equals(mstrVirtualUserName.trim())) {
-				// The first virtual post with no stored name fetches a client code and token. Only
-				// the name is saved, so the token lives in memory only.
+				// The first virtual post with no stored name fetches a client code and token. Both
+				// are saved; the token under TOKEN, which counts as a login only beside a NAME.
 				HighScoreGetClientCodeXMLHandler handler = HighScoreClient
 						.getNewClientCode();
 				mstrVirtualUserName = handler.getClientCode();
@@ -526,6 +526,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 							.saveValue(
 									SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME,
 									mstrVirtualUserName);
+					prepference.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, mstrUserToken);
 				}
 			}
 			mstrUserSHA = security.getSHAHighscore(mstrVirtualUserName,

@@ -2,12 +2,15 @@ package vn.calnovan.splayhighscore;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static vn.calnovan.security.SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,23 +19,108 @@ import org.robolectric.RobolectricTestRunner;
 
 import vn.calnovan.core;
 import vn.calnovan.game.R;
+import vn.calnovan.stub.WebServicesStandIn;
+import vn.calnovan.stub.WebServicesStandIn.Account;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighScoreJobsTest {
 	private static final String BOARD = "http://s.scores.example/index/high-score?id_xml=345&username=";
+	private static final String SEND = "Bạn được 1,200 điểm.\nBạn có muốn gửi điểm cao để khoe với cộng đồng Qplay không? \nGiá 5.000đ";
+	private WebServicesStandIn web;
 	private HsGame game;
 
 	@Before
 	public void setUp() throws Exception {
+		web = WebServicesStandIn.start();
 		game = new HsGame();
+	}
+
+	@After
+	public void tearDown() {
+		web.stop();
+	}
+
+	private void sendScreen(int score) {
+		core.user.highscore.setScore(score);
+		core.user.highscore.sendScoreRawQuestionHandler("5.000đ");
+		HsGame.idle();
+	}
+
+	private void sendScore(int score, String outcome) throws Exception {
+		game.events.clear();
+		sendScreen(score);
+		game.button("Gửi điểm").performClick();
+		HsGame.waitFor(() -> game.events.contains(outcome));
+	}
+
+	@Test
+	public void loggedInScoreGoesUpAsTheAccount() throws Exception {
+		Account alice = web.addAccount(WebServicesStandIn.CONNECTDB, "alice1", "secret1");
+		game.loggedInEarlier("alice1", alice.token);
+		sendScore(1200, "success 2");
+		assertEquals(Arrays.asList("valid 2", "success 2"), game.events);
+		assertEquals(Integer.valueOf(1200), web.score("345", "alice1"));
+		assertNull(game.button("Gửi điểm"));
+	}
+
+	@Test
+	public void notLoggedInScoreGoesUpAsANewVirtualUser() throws Exception {
+		sendScore(1200, "success 2");
+		String guest = game.stored(DATA_FIELD_VIRTUAL_NAME);
+		assertTrue(web.virtualUsers.containsKey(guest));
+		assertEquals(Integer.valueOf(1200), web.score("345", guest));
+	}
+
+	/** The virtual user's token outlives a restart of the game (it was once kept only in memory). */
+	@Test
+	public void virtualUserStillSendsAfterARestart() throws Exception {
+		sendScore(1200, "success 2");
+		game.start();
+		sendScore(1500, "success 2");
+		assertEquals(1, web.virtualUsers.size());
+		assertEquals(Integer.valueOf(1500), web.score("345", game.stored(DATA_FIELD_VIRTUAL_NAME)));
+	}
+
+	@Test
+	public void refusedScoreShowsTheErrorAndFails() throws Exception {
+		web.addAccount(WebServicesStandIn.CONNECTDB, "alice1", "secret1");
+		game.loggedInEarlier("alice1", "stale");
+		sendScore(1200, "failure 2");
+		assertEquals("Có lỗi: Sai mã xác thực", HsGame.alertText());
+		assertNull(web.score("345", "alice1"));
+		assertNotNull(game.button("Gửi điểm"));
+	}
+
+	@Test
+	public void gameCanHoldTheScoreBack() throws Exception {
+		game.validBeforeSend = false;
+		sendScreen(1200);
+		game.button("Gửi điểm").performClick();
+		Thread.sleep(300);
+		HsGame.idle();
+		assertEquals(Arrays.asList("valid 2"), game.events);
+		assertTrue(web.scores.isEmpty());
+	}
+
+	/** Logging in hands the virtual user's scores to the account. */
+	@Test
+	public void loginTakesOverTheVirtualUsersScore() throws Exception {
+		web.addAccount(WebServicesStandIn.CONNECTDB, "alice1", "secret1");
+		sendScore(1200, "success 2");
+		String guest = game.stored(DATA_FIELD_VIRTUAL_NAME);
+		core.user.highscore.showLoginView();
+		game.type(R.id.hs_name, "alice1");
+		game.type(R.id.hs_pass, "secret1");
+		game.click(R.id.hs_login);
+		HsGame.waitFor(() -> "Bạn đã đăng nhập thành công!".equals(HsGame.alertText()));
+		assertEquals(Integer.valueOf(1200), web.score("345", "alice1"));
+		assertNull(web.score("345", guest));
 	}
 
 	@Test
 	public void cancelOnTheSendScreenDenies() throws Exception {
-		core.user.highscore.setScore(1200);
-		core.user.highscore.sendScoreRawQuestionHandler("5.000đ");
-		HsGame.idle();
-		assertNotNull(game.find(android.widget.TextView.class, "Bạn được 1,200 điểm.\nBạn có muốn gửi điểm cao để khoe với cộng đồng Qplay không? \nGiá 5.000đ"));
+		sendScreen(1200);
+		assertNotNull(game.find(TextView.class, SEND));
 		game.button("Hủy").performClick();
 		assertEquals(Arrays.asList("deny 2"), game.events);
 		assertNull(game.button("Gửi điểm"));
