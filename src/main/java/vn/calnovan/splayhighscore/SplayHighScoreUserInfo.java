@@ -838,6 +838,8 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 			String[] split = resultString.split("\\|");
 			if (split.length > 1) {
 				mstrPhoneNumber = split[1];
+				if (prepference == null)
+					prepference = SqplaySplayLoginPreferenceManager.getSunnetPreference(mContext);
 				prepference
 						.saveValue(
 								SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER,

@@ -2,13 +2,15 @@ package vn.calnovan.splayhighscore;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static vn.calnovan.security.SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME;
+import static vn.calnovan.security.SqplaySplayLoginPreferenceManager.*;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,6 +102,26 @@ public class HighScoreJobsTest {
 		HsGame.idle();
 		assertEquals(Arrays.asList("valid 2"), game.events);
 		assertTrue(web.scores.isEmpty());
+	}
+
+	@Test
+	public void wapChargingSendsTheScoreFromThePhoneAccount() throws Exception {
+		web.setPhoneNumber("0912345678");
+		shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
+				.applicationInfo.metaData.putBoolean("vn.sunnet.util.param.has_wap_charging", true);
+		game.start();
+		core.payment.setContext(game.activity);
+		core.payment.prepareWapCharging("Nạp xu", 0, "coin", 1);
+		sendScreen(1200);
+		HsGame.waitFor(() -> "Bạn được: 1,200 điểm, bạn muốn so sánh với cộng đồng Qplay không? Giá 5.000đ"
+				.equals(HsGame.alertText()));
+		assertEquals("0912345678", game.stored(DATA_FIELD_PHONE_NUMBER));
+		HsGame.clickAlert(DialogInterface.BUTTON_POSITIVE);
+		HsGame.waitFor(() -> game.events.contains("success 3"));
+		Map<String, String> charge = web.charges.get(0);
+		assertEquals(Arrays.asList("wap", "5000", "0912345678"), Arrays.asList(charge.get("via"), charge.get("value"),
+				charge.get("phone_number")));
+		assertTrue(charge.get("content"), charge.get("content").contains("+345+1200+"));
 	}
 
 	/** Logging in hands the virtual user's scores to the account. */
