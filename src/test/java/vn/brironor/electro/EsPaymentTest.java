@@ -3,12 +3,14 @@ package vn.brironor.electro;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
+import android.widget.EditText;
 
 import com.electrotank.electroserver5.client.extensions.api.value.EsObject;
 
@@ -20,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import vn.brironor.electro.payment.dialogs.EsCardDetailDialog;
+import vn.brironor.electro.payment.dialogs.EsCardListDialog;
 import vn.brironor.electro.payment.dialogs.EsConfirmDialog;
 import vn.brironor.electro.payment.dialogs.EsMethodListDialog;
 import vn.brironor.electro.payment.scratch.EsCardDetailRInfo;
@@ -27,6 +31,7 @@ import vn.brironor.electro.payment.scratch.EsCardListRInfo;
 import vn.brironor.electro.payment.scratch.EsConfirmRInfo;
 import vn.brironor.electro.payment.scratch.EsMethodListRInfo;
 import vn.calnovan.game.R;
+import vn.calnovan.stub.WebServicesStandIn;
 
 public class EsPaymentTest extends EsTest {
 
@@ -42,8 +47,9 @@ public class EsPaymentTest extends EsTest {
 	}
 
 	@Test
-	public void buysGoldInARoomBySmsAndGetsThePurchase() throws Exception {
+	public void buysGoldInARoomBySmsAndByCardAndGetsThePurchase() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		shadowOf(app.getSystemService(TelephonyManager.class)).setSimSerialNumber("89840");
 		shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkOperator("45204");
@@ -78,6 +84,23 @@ public class EsPaymentTest extends EsTest {
 		sent.getSentIntent().send(app, Activity.RESULT_OK, null);
 		await(() -> node.payments.size() == 1);
 		assertEquals(Arrays.asList(1, 5000, "6511", sent.getText()), Arrays.asList(node.payments.get(0)));
+
+		WebServicesStandIn web = WebServicesStandIn.start();
+		try {
+			web.addCard("VINA", "123456789012", "SER123456", 20000);
+			node.loadPayment();
+			shown(EsMethodListDialog.class).findViewById(R.id.es_card).performClick();
+			shown(EsCardListDialog.class).findViewById(R.id.es_vina).performClick();
+			Dialog card = shown(EsCardDetailDialog.class);
+			((EditText) card.findViewById(R.id.es_code)).setText("123456789012");
+			((EditText) card.findViewById(R.id.es_serial)).setText("SER123456");
+			card.findViewById(R.id.es_topup).performClick();
+			await(() -> node.payments.size() == 2);
+			assertEquals(Arrays.asList(2, 20000, null, null), Arrays.asList(node.payments.get(1)));
+			assertEquals(Arrays.asList("an", sent.getText()), Arrays.asList(web.charges.get(0).get("user"), web.charges.get(0).get("des")));
+		} finally {
+			web.stop();
+		}
 
 		EsObject purchase = command("userPurchase");
 		purchase.setBoolean("successful", true);
