@@ -20,6 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vn.brironor.electro.adapter.ElectroServerAdapter;
 import vn.brironor.electro.adapter.NodeAdapter;
 import vn.brironor.electro.friend.ChatNode;
 import vn.brironor.electro.rooms.ElectroRoomInfo;
@@ -87,6 +88,17 @@ public class EsLobbyTest extends EsTest {
 		assertEquals(Arrays.asList(hall.id, "Hall"), Arrays.asList(child.left.roomId, child.left.roomName));
 		assertNull(child.entered);
 		assertEquals(Arrays.asList(true, false), Arrays.asList(hall.users.contains("an"), table.users.contains("an")));
+	}
+
+	@Test
+	public void aDroppedConnectionReachesTheRoomAndItsNextResume() {
+		final Node node = start(Node.class, enterHall());
+		server.kick("an");
+		await(() -> node.closed == 1);
+		assertFalse(ElectroServerAdapter.getInstance().isConnected());
+		assertFalse(hall.users.contains("an"));
+		shown.pause().resume();
+		assertEquals(2, node.closed);
 	}
 
 	@Test

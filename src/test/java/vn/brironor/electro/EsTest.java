@@ -43,7 +43,7 @@ public abstract class EsTest {
 	protected GameServer server;
 	protected GameServer.Room hall, table;
 	public volatile EsLoginResponse login;
-	private ActivityController<?> shown;
+	protected ActivityController<?> shown;
 
 	@Before
 	public void startServer() throws Exception {
@@ -118,6 +118,7 @@ public abstract class EsTest {
 		public final List<EsObject> pushes = new CopyOnWriteArrayList<EsObject>();
 		public final List<String> chat = new CopyOnWriteArrayList<String>();
 		public final List<Object[]> payments = new CopyOnWriteArrayList<Object[]>();
+		public volatile int closed;
 
 		public void onBroadcastMessageReceive(EsObject parameters) {
 		}
@@ -137,6 +138,7 @@ public abstract class EsTest {
 		}
 
 		public void onConnectionClosedEvent(EsConnectionClosedEvent e) {
+			closed++;
 		}
 
 		public void onPluginMessageEvent(EsPluginMessageEvent e) {
