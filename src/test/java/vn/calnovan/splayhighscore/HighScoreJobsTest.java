@@ -104,15 +104,20 @@ public class HighScoreJobsTest {
 		assertTrue(web.scores.isEmpty());
 	}
 
-	@Test
-	public void wapChargingSendsTheScoreFromThePhoneAccount() throws Exception {
-		web.setPhoneNumber("0912345678");
+	/** A game with WAP charging on in its manifest, prepared for it. */
+	private void wapGame() throws Exception {
 		shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
 				.applicationInfo.metaData.putBoolean("vn.sunnet.util.param.has_wap_charging", true);
 		game.start();
 		core.payment.setContext(game.activity);
 		core.payment.prepareWapCharging("Nạp xu", 0, "coin", 1);
 		sendScreen(1200);
+	}
+
+	@Test
+	public void wapChargingSendsTheScoreFromThePhoneAccount() throws Exception {
+		web.setPhoneNumber("0912345678");
+		wapGame();
 		HsGame.waitFor(() -> "Bạn được: 1,200 điểm, bạn muốn so sánh với cộng đồng Qplay không? Giá 5.000đ"
 				.equals(HsGame.alertText()));
 		assertEquals("0912345678", game.stored(DATA_FIELD_PHONE_NUMBER));
@@ -122,6 +127,14 @@ public class HighScoreJobsTest {
 		assertEquals(Arrays.asList("wap", "5000", "0912345678"), Arrays.asList(charge.get("via"), charge.get("value"),
 				charge.get("phone_number")));
 		assertTrue(charge.get("content"), charge.get("content").contains("+345+1200+"));
+	}
+
+	@Test
+	public void wapWithoutAKnownNumberFallsBackToTheSendScreen() throws Exception {
+		wapGame();
+		HsGame.waitFor(() -> game.find(TextView.class, SEND) != null);
+		assertNull(game.stored(DATA_FIELD_PHONE_NUMBER));
+		assertTrue(web.charges.isEmpty());
 	}
 
 	/** Logging in hands the virtual user's scores to the account. */
