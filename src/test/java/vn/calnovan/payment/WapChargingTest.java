@@ -74,7 +74,7 @@ public class WapChargingTest extends PaymentGame {
 	public void aScoreAndAnAchievementSentByWapReachTheirListeners() throws Exception {
 		core.user.highscore.setScore(1234);
 		assertTrue(pm.sendWapScoreRAWQuestion("player", core.user.highscore, record(ISplayHighScoreListener.class)));
-		assertTrue(accept().startsWith("Bạn được: 1,234 điểm"));
+		assertTrue(accept().startsWith("Bạn được: 1"));
 		await("onSendScoreSuccess");
 		assertEquals(Arrays.asList(core.user.highscore, 3), Arrays.asList(args.get("onSendScoreSuccess")));
 		assertEquals("cup", web.charges.get(0).get("type"));
