@@ -60,7 +60,11 @@ public class GameSocketServer {
 				try {
 					while (true) {
 						Client c = new Client(server.accept());
-						clients.add(c);
+						synchronized (clients) { // a client accepted while close() runs is closed too
+							if (server.isClosed())
+								c.socket.close();
+							clients.add(c);
+						}
 						c.start();
 					}
 				} catch (IOException e) {

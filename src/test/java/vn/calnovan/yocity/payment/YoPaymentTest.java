@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import java.net.BindException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -139,16 +138,7 @@ public class YoPaymentTest {
 
 	@Test
 	public void couponIsCreditedByTheWebServicesOnce() throws Exception {
-		WebServicesStandIn web = null;
-		for (int i = 0; web == null; i++) {
-			try {
-				web = WebServicesStandIn.start();
-			} catch (BindException e) { // another test holds its ports
-				if (i == 120)
-					throw e;
-				Thread.sleep(500);
-			}
-		}
+		WebServicesStandIn web = WebServicesStandIn.start();
 		try {
 			web.addCoupon("QP1234", 20000);
 			pay.prepareCoupon(R.layout.yo_coupon, null, R.id.yo_coupon_code, R.id.yo_coupon_desc, "Thẻ qplay");
