@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import java.lang.reflect.Proxy;
-import java.net.BindException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,16 +117,10 @@ public abstract class PaymentGame {
 		await(() -> calls.contains(call));
 	}
 
-	/** The web services stand-in, started for this test (waiting while another test holds its ports). */
+	/** The web services stand-in, started for this test. */
 	protected WebServicesStandIn web() throws Exception {
-		for (int i = 0; web == null; i++) {
-			try {
-				web = WebServicesStandIn.start();
-			} catch (BindException e) {
-				if (i == 120) throw e;
-				Thread.sleep(500);
-			}
-		}
+		if (web == null)
+			web = WebServicesStandIn.start();
 		return web;
 	}
 
