@@ -1,39 +1,19 @@
 package vn.calnovan.splayhighscore.webview;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.DownloadListener;
-import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
+
+import vn.calnovan.achievement.webview.SplayAchievementWebView;
 
 /**
- * The scoreboard web page; links stay inside it and downloads open through ACTION_VIEW.
+ * The scoreboard web page: the achievement page's view (links stay inside it, downloads open
+ * through ACTION_VIEW) with the scoreboard's own client, loading the given URL.
  */
-public class SplayHighscoreWebView extends WebView {
-	private Context mContext;
+public class SplayHighscoreWebView extends SplayAchievementWebView {
 
 	public SplayHighscoreWebView(Context context, ProgressBar bar, String url) {
-		super(context);
-		mContext = context;
-
-		this.getSettings().setJavaScriptEnabled(true);
+		super(context, bar);
 		setWebViewClient(new SplayHighscoreWebViewClient(bar));
-		setDownloadListener(new DownloadListener() {
-
-			@Override
-			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
-					long contentLength) {
-				Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setData(Uri.parse(url));
-				mContext.startActivity(i);
-			}
-		});
-		RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
-				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		mLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-		setLayoutParams(mLayoutParams);
 		loadUrl(url);
 	}
 }
