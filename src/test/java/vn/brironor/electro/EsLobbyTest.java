@@ -19,6 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import vn.brironor.electro.adapter.ElectroServerAdapter;
 import vn.brironor.electro.adapter.NodeAdapter;
@@ -88,6 +89,23 @@ public class EsLobbyTest extends EsTest {
 		assertEquals(Arrays.asList(hall.id, "Hall"), Arrays.asList(child.left.roomId, child.left.roomName));
 		assertNull(child.entered);
 		assertEquals(Arrays.asList(true, false), Arrays.asList(hall.users.contains("an"), table.users.contains("an")));
+	}
+
+	@Test
+	public void aRefusedJoinReachesTheRoomOnceAndTheNextJoinStillWorks() {
+		final Node node = start(Node.class, enterHall());
+		node.doEnterRoom("Lobby", "Phong 9");
+		await(() -> node.enterFailed == 1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		node.doEnterRoom("Lobby", "Table1");
+		await(() -> node.entered != null);
+		assertEquals(Arrays.asList(1, true), Arrays.asList(node.enterFailed, table.users.contains("an")));
+		final Node child = start(Node.class, new ElectroRoomInfo("Lobby", "Table1", table.zoneId, table.id, -1, "NodePlugin", "Lobby", "Phong 9"));
+		child.backToFather();
+		await(() -> child.leaveFailed == 1);
+		child.doEnterRoom("Lobby", "Hall");
+		await(() -> child.entered != null);
+		assertEquals(Arrays.asList(0, 1, null), Arrays.asList(child.enterFailed, child.leaveFailed, child.left));
 	}
 
 	@Test

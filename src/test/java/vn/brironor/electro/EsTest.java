@@ -118,12 +118,13 @@ public abstract class EsTest {
 		public final List<EsObject> pushes = new CopyOnWriteArrayList<EsObject>();
 		public final List<String> chat = new CopyOnWriteArrayList<String>();
 		public final List<Object[]> payments = new CopyOnWriteArrayList<Object[]>();
-		public volatile int closed;
+		public volatile int closed, enterFailed, leaveFailed;
 
 		public void onBroadcastMessageReceive(EsObject parameters) {
 		}
 
 		public void onEnterRoomFailure() {
+			enterFailed++;
 		}
 
 		public void onEnterRoomSuccess(ElectroRoomInfo roomInfo) {
@@ -131,6 +132,7 @@ public abstract class EsTest {
 		}
 
 		public void onLeaveRoomFailure() {
+			leaveFailed++;
 		}
 
 		public void onLeaveRoomSuccess(ElectroRoomInfo roomInfo) {

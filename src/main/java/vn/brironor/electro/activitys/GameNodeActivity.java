@@ -126,6 +126,7 @@ public abstract class GameNodeActivity extends NodeActivity {
 
 	@Override
 	public void onGenericErrorResponse(EsGenericErrorResponse e) {
+		super.onGenericErrorResponse(e);
 	}
 
 	@Override

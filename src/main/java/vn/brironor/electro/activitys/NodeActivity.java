@@ -349,6 +349,17 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 	}
 
 	public void onGenericErrorResponse(EsGenericErrorResponse e) {
+		// A refused join ends the pending doEnterRoom/backToFather as joinRoomEvent would.
+		if (!EsMessageType.JoinRoomRequest.equals(e.getRequestMessageType()))
+			return;
+		nodeAdapter.removeEventListener(EsMessageType.JoinRoomEvent, this, "joinRoomEvent");
+		dismissLoadingDialog();
+		if (joinFatherRoom) {
+			onLeaveRoomFailure();
+		} else {
+			onEnterRoomFailure();
+		}
+		joinFatherRoom = false;
 	}
 
 	/**
