@@ -1,5 +1,7 @@
-// Stand-in for the game's web services (not rebuilt): one HTTP server on 127.0.0.1, port 80 for every
-// *.example host and 8080 for the paygate, dispatching on the Host header and the path. It answers the
+// Stand-in for the game's web services (not rebuilt): servers on 127.0.0.1, HTTP on port 80 and HTTPS on 443 for
+// the *.example hosts and HTTPS on 8080 for the paygate, dispatching on the Host header and the path. Hosts that
+// take passwords, card codes or config (TLS_HOSTS) answer over HTTPS only, the others over HTTP only; the key is
+// the JVM's javax.net.ssl.keyStore, which the build makes for tests. It answers the
 // account service (connectdb, connectdb2), the score services (xml.scores, the older scores), achievements,
 // feedback, coupons, the scratch-card paygate, remote config, the item catalogue and the WAP charging
 // gateway, each in the format its parser in src/main/java reads, from what it holds in memory.
@@ -9,15 +11,21 @@ package vn.calnovan.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -25,6 +33,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import vn.calnovan.security.SecurityHighscoreManager;
 
@@ -36,6 +47,8 @@ import vn.calnovan.security.SecurityHighscoreManager;
  */
 public class WebServicesStandIn implements HttpHandler {
 	public static final String CONNECTDB = "connectdb.example", CONNECTDB2 = "connectdb2.electro-game.example";
+	static final List<String> TLS_HOSTS = Arrays.asList(CONNECTDB, CONNECTDB2, "paygate.example:8080",
+			"xml.provider.example", "xml.coupon.example");
 
 	public static class Account {
 		public final String id, name, password, sex, company, phone, token;
@@ -52,7 +65,8 @@ public class WebServicesStandIn implements HttpHandler {
 	}
 
 	private static WebServicesStandIn running;
-	private final HttpServer web, paygate;
+	private final HttpServer web;
+	private final HttpsServer secure, paygate;
 	private int lastId;
 
 	/** Accounts by host (CONNECTDB, CONNECTDB2), then by name. */
@@ -71,18 +85,48 @@ public class WebServicesStandIn implements HttpHandler {
 	private String phoneNumber;
 
 	private WebServicesStandIn() throws IOException {
+		HttpsConfigurator tls = new HttpsConfigurator(tls());
 		InetAddress local = InetAddress.getByName("127.0.0.1");
 		web = HttpServer.create(new InetSocketAddress(local, 80), 0);
 		try {
-			paygate = HttpServer.create(new InetSocketAddress(local, 8080), 0);
+			secure = HttpsServer.create(new InetSocketAddress(local, 443), 0);
+			try {
+				paygate = HttpsServer.create(new InetSocketAddress(local, 8080), 0);
+			} catch (IOException e) {
+				secure.stop(0);
+				throw e;
+			}
 		} catch (IOException e) {
 			web.stop(0);
 			throw e;
 		}
-		web.createContext("/", this);
-		paygate.createContext("/", this);
-		web.start();
-		paygate.start();
+		secure.setHttpsConfigurator(tls);
+		paygate.setHttpsConfigurator(tls);
+		for (HttpServer server : new HttpServer[] { web, secure, paygate }) {
+			server.createContext("/", this);
+			server.start();
+		}
+	}
+
+	/** TLS with the key in the keystore that the system properties name. */
+	private static SSLContext tls() throws IOException {
+		try {
+			char[] password = System.getProperty("javax.net.ssl.keyStorePassword").toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.keyStore"));
+			try {
+				keys.load(in, password);
+			} finally {
+				in.close();
+			}
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (Exception e) {
+			throw new IOException("no TLS key for the stand-in", e);
+		}
 	}
 
 	public static synchronized WebServicesStandIn start() throws IOException {
@@ -93,6 +137,7 @@ public class WebServicesStandIn implements HttpHandler {
 
 	public void stop() {
 		web.stop(0);
+		secure.stop(0);
 		paygate.stop(0);
 		synchronized (WebServicesStandIn.class) {
 			if (running == this)
@@ -171,6 +216,8 @@ public class WebServicesStandIn implements HttpHandler {
 		String host = ex.getRequestHeaders().getFirst("Host");
 		if (host != null && host.endsWith(":80"))
 			host = host.substring(0, host.length() - 3);
+		if (TLS_HOSTS.contains(host) != ex instanceof HttpsExchange)
+			return null;
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		form(ex.getRequestURI().getRawQuery(), p);

@@ -278,7 +278,7 @@ public class CoreJobsTest {
 		core.param.openAccountDialog(activity, account);
 		SplayAccountDialog dialog = view(activity, SplayAccountDialog.class);
 		WebView page = view(dialog, WebView.class);
-		assertEquals("http://social.example/mobile?channel_id=1&sms_code=ADN", shadowOf(page).getLastLoadedUrl());
+		assertEquals("https://social.example/mobile?channel_id=1&sms_code=ADN", shadowOf(page).getLastLoadedUrl());
 		callBridge(page, "login_success", "SNG42", "an@mail.example");
 		assertEquals("SNG42", core.param.getSngId());
 		assertEquals("an@mail.example", SqplaySplayLoginPreferenceManager.getSunnetPreference(activity)

@@ -32,7 +32,7 @@ public class CouponClient implements Runnable {
     public enum RequestMethod {
         POST, GET
     };
-    private static final String URL = "http://xml.coupon.example/coupon/index/pid/<product_id>/code/<code>/chid/<channel_id>";
+    private static final String URL = "https://xml.coupon.example/coupon/index/pid/<product_id>/code/<code>/chid/<channel_id>";
     private Handler hRefresh;
     private Context mContext;
     private ProgressDialog mProgressDialog;

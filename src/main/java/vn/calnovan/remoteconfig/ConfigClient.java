@@ -19,7 +19,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.xml.sax.SAXException;
 
 public class ConfigClient implements Runnable{
-	private static final String URL = "http://xml.provider.example/product/list-config/product_id/<product_id>/chid/<channel_id>";
+	private static final String URL = "https://xml.provider.example/product/list-config/product_id/<product_id>/chid/<channel_id>";
 	public static final int CODE_SUCCESS = 1;
 	public static final int CODE_ERROR_UNKNOW = 0;
 	public static final int CODE_ERROR_SERVER_UNKNOW = 2;

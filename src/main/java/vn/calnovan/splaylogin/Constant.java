@@ -21,5 +21,5 @@ public class Constant {
 	protected static final String RESULT_SUCCESS = "1";
 	protected static final String RESULT_FAILURE = "0";
 
-	protected static final String URL = "http://connectdb.example/checkdb";
+	protected static final String URL = "https://connectdb.example/checkdb";
 }

@@ -1,7 +1,7 @@
 package vn.brironor.electro.register;
 
 public class EsRegisterFields {
-	public static final String REGISTER_URL = "http://connectdb2.electro-game.example/checkdb";
+	public static final String REGISTER_URL = "https://connectdb2.electro-game.example/checkdb";
 	
 	public static final String PAR_TYPE = "type";
 	public static final String PAR_USERNAME = "username";

@@ -16,7 +16,7 @@ import vn.calnovan.ui.SplayLoadParam;
 
 public class SplayAccountDialog extends SplayDialog implements ISplayAccountEvent {
 
-	private static final String LOGIN_URL = "http://social.example/mobile?channel_id=<chanel_id>&sms_code=<sms_code>";
+	private static final String LOGIN_URL = "https://social.example/mobile?channel_id=<chanel_id>&sms_code=<sms_code>";
 	private static final String LOGIN_PARAM_CHANNEL_ID = "<chanel_id>";
 	private static final String LOGIN_PARAM_SMS_CODE = "<sms_code>";
 

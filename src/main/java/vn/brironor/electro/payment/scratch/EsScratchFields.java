@@ -5,7 +5,7 @@ public class EsScratchFields {
 	/**
 	 * Url server of the payment.
 	 */
-	public static final String SCRATCH_URL = "http://paygate.example:8080/WebCallPayGate/";
+	public static final String SCRATCH_URL = "https://paygate.example:8080/WebCallPayGate/";
 
 	/**
 	 * Request parameters
