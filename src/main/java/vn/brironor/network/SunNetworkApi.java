@@ -384,7 +384,7 @@ public class SunNetworkApi {
     }
 
     public boolean isAvailable() {
-        return this._readerThread.isReading();
+        return this._readerThread != null && this._readerThread.isReading();
     }
 
     protected static SunNetworkApi singleInstance;

@@ -131,6 +131,16 @@ public class GameClientsTest {
 	}
 
 	@Test
+	public void isAvailableOnlyWhileConnected() throws Exception {
+		Player p = new Player();
+		assertEquals(false, p.call("isAvailable"));
+		p.connect();
+		assertEquals(true, p.call("isAvailable"));
+		p.call("disconnect");
+		assertEquals(false, p.call("isAvailable"));
+	}
+
+	@Test
 	public void registersLogsInChangesPasswordAndLogsOut() throws Exception {
 		Player p = new Player().connect().listen("REGISTER", "LO", "RLO", "CPASS");
 		p.call("doRegist", "chi", "pc", "1");

@@ -471,6 +471,6 @@ public class NetworkApi {
 	}
 
 	public boolean isAvailable() {
-		return _readerThread.isReading();
+		return _readerThread != null && _readerThread.isReading();
 	}
 }
