@@ -33,8 +33,10 @@ public class SunReaderThread extends Thread {
             this._inFromMaster = new DataInputStream(socket.getInputStream());
             this.timeOut = 0;
         } catch (IOException ex) {
+            this._running = false;
             return;
         } catch (NullPointerException ex2) {
+            this._running = false;
             return;
         }
         this.data = new byte[5000];

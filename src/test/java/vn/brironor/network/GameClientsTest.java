@@ -21,6 +21,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
 import vn.brironor.yocity.network.MessageChecker;
 import vn.brironor.yocity.network.NetworkApi;
+import vn.brironor.yocity.network.ReaderThread;
 import vn.brironor.yocity.object.ChatNode;
 import vn.calnovan.stub.GameSocketServer;
 
@@ -138,6 +139,17 @@ public class GameClientsTest {
 		assertEquals(true, p.call("isAvailable"));
 		p.call("disconnect");
 		assertEquals(false, p.call("isAvailable"));
+	}
+
+	@Test
+	public void aReaderWithoutItsStreamReportsTheDisconnect() throws Exception {
+		Socket closed = new Socket();
+		closed.close();
+		Ear ear = new Ear();
+		SunMessageChecker checker = new SunMessageChecker();
+		checker.setIncommingMessageListener("LO", ear);
+		(yo ? new ReaderThread(closed, null, checker) : new SunReaderThread(closed, null, checker)).start();
+		assertEquals("disconnect 1", ear.next());
 	}
 
 	@Test

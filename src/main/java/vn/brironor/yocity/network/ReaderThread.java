@@ -41,8 +41,10 @@ public class ReaderThread extends Thread {
 			_inFromMaster = new DataInputStream(socket.getInputStream());
 			timeOut = 0;
 		} catch (IOException e) {
+			_running = false;
 			return;
 		} catch (NullPointerException e) {
+			_running = false;
 			return;
 		}
 		data = new byte[5000];
