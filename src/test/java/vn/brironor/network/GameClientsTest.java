@@ -119,37 +119,28 @@ public class GameClientsTest {
 
 	@Test
 	public void connectsToTheServerOrAHostAndHearsTheDisconnect() throws Exception {
-		Player p = new Player().connect().listen("LO");
+		Player p = new Player();
+		assertEquals(false, p.call("isAvailable"));
+		p.connect().listen("LO");
 		assertEquals(true, p.call("isNetworkOK"));
+		assertEquals(true, p.call("isAvailable"));
 		p.call("disconnect");
 		assertEquals(false, p.call("isNetworkOK"));
+		assertEquals(false, p.call("isAvailable"));
 		assertEquals("disconnect 1", p.next());
 
 		p.connect("127.0.0.1", 8888).listen("LO");
 		assertEquals(true, p.call("isNetworkOK"));
 		server.close();
 		assertEquals("disconnect 1", p.next());
-	}
 
-	@Test
-	public void isAvailableOnlyWhileConnected() throws Exception {
-		Player p = new Player();
-		assertEquals(false, p.call("isAvailable"));
-		p.connect();
-		assertEquals(true, p.call("isAvailable"));
-		p.call("disconnect");
-		assertEquals(false, p.call("isAvailable"));
-	}
-
-	@Test
-	public void aReaderWithoutItsStreamReportsTheDisconnect() throws Exception {
+		// A reader on a socket that gives no input stream.
 		Socket closed = new Socket();
 		closed.close();
-		Ear ear = new Ear();
 		SunMessageChecker checker = new SunMessageChecker();
-		checker.setIncommingMessageListener("LO", ear);
+		checker.setIncommingMessageListener("LO", p);
 		(yo ? new ReaderThread(closed, null, checker) : new SunReaderThread(closed, null, checker)).start();
-		assertEquals("disconnect 1", ear.next());
+		assertEquals("disconnect 1", p.next());
 	}
 
 	@Test
