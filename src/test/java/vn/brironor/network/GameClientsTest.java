@@ -21,6 +21,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
 import vn.brironor.yocity.network.MessageChecker;
 import vn.brironor.yocity.network.NetworkApi;
+import vn.brironor.yocity.network.ReaderThread;
 import vn.brironor.yocity.object.ChatNode;
 import vn.calnovan.stub.GameSocketServer;
 
@@ -118,15 +119,27 @@ public class GameClientsTest {
 
 	@Test
 	public void connectsToTheServerOrAHostAndHearsTheDisconnect() throws Exception {
-		Player p = new Player().connect().listen("LO");
+		Player p = new Player();
+		assertEquals(false, p.call("isAvailable"));
+		p.connect().listen("LO");
 		assertEquals(true, p.call("isNetworkOK"));
+		assertEquals(true, p.call("isAvailable"));
 		p.call("disconnect");
 		assertEquals(false, p.call("isNetworkOK"));
+		assertEquals(false, p.call("isAvailable"));
 		assertEquals("disconnect 1", p.next());
 
 		p.connect("127.0.0.1", 8888).listen("LO");
 		assertEquals(true, p.call("isNetworkOK"));
 		server.close();
+		assertEquals("disconnect 1", p.next());
+
+		// A reader on a socket that gives no input stream.
+		Socket closed = new Socket();
+		closed.close();
+		SunMessageChecker checker = new SunMessageChecker();
+		checker.setIncommingMessageListener("LO", p);
+		(yo ? new ReaderThread(closed, null, checker) : new SunReaderThread(closed, null, checker)).start();
 		assertEquals("disconnect 1", p.next());
 	}
 
