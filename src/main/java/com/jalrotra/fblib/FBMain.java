@@ -27,7 +27,7 @@ import com.jalrotra.fblib.interfaces.IFaceAPI;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -529,7 +529,9 @@ public class FBMain implements IFaceAPI {
 		File file = new File(this.pathPicture);
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options);
+			FileInputStream in = new FileInputStream(file);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
 			Request.Callback callback = new Request.Callback() {
 				@Override
 				public void onCompleted(Response response) {
@@ -543,8 +545,9 @@ public class FBMain implements IFaceAPI {
 			};
 			Request request = Request.newUploadPhotoRequest(session, bitmap, callback);
 			request.executeAsync();
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
+			onError();
 		}
 	}
 }

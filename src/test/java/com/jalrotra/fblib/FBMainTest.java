@@ -237,5 +237,12 @@ public class FBMainTest {
 		settle(2);
 		assertEquals(asList("start", "complete"), calls);
 		assertEquals(1, Request.photos.size());
+
+		calls.clear();
+		fb.uploadPictureToFacebook(new File(game.getCacheDir(), "gone.png").getPath(), call("start"), call("error"),
+				call("cancel"), call("complete"));
+		settle(2);
+		assertEquals(asList("start", "error"), calls);
+		assertEquals(1, Request.photos.size());
 	}
 }
