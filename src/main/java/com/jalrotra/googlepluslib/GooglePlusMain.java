@@ -229,6 +229,14 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 			// When Play Services is unavailable, checkGooglePlayService has already shown a dialog
 			// or run onNotSupport.
 			if (checkGooglePlayService()) {
+				// A connected client goes straight on to the friends load. With no failure stored
+				// yet, the connection (onStart's, or one begun here) ends in onConnected or
+				// onConnectionFailed instead.
+				if (mPlusClient.isConnected()) {
+					onConnected(null);
+				} else if (mConnectionResult == null) {
+					if (!mPlusClient.isConnecting()) mPlusClient.connect();
+				} else {
 		            try {
 		                // Resolution relies on the ConnectionResult stored by an earlier
 		                // onConnectionFailed. Its result returns under REQUEST_CODE_SIGN_IN.
@@ -238,6 +246,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 		            	e.printStackTrace();
 		            	mPlusClient.connect();
 		            }
+				}
 		    }
 		}
 		// / Logout google plus
@@ -387,6 +396,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 
 			// On failure, both the operation's onError and the name listener are notified.
 			default:
+				if (personBuffer != null) personBuffer.close();
 				onErrorRunnable();
 				callbackGetListFriendsNameById(false, null);
 				break;

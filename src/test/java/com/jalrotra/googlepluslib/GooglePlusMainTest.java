@@ -113,6 +113,16 @@ public class GooglePlusMainTest {
 	}
 
 	@Test
+	public void loginWhenStartHasConnectedLoadsThePeople() {
+		PlusClient.account = ME;
+		GooglePlusMain gp = start().gp;
+		gp.loginGooglePlus(call("start"), call("error"), call("cancel"), call("complete"), call("not supported"));
+		idle();
+		assertEquals(asList("start", "complete"), calls);
+		assertEquals(asList("222", "333"), gp.getFriendsListGooglePlus());
+	}
+
+	@Test
 	public void connectAfterStartLoadsThePeopleAndLogoutSignsOut() {
 		PlusClient.account = ME;
 		GooglePlusMain gp = start().gp;
