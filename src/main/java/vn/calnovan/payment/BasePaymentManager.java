@@ -187,14 +187,14 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
     }
     
     /**
-     * The content goes into mSMSContent, the same field setSMSCreating writes. The later call
-     * decides the content for both SMS and wap, and wap success reports it too.
+     * The content goes into mWapContent, apart from the SMS content that setSMSCreating writes.
+     * Wap charging sends it and wap success reports it.
      */
     public void setWapChargingCreating(WapChargingCreating wapCreating,String strDescription,int value,String strContent){
         this.mWapChargingCreating = wapCreating;
         this.mWapChargingCreating.setWapChargingEvent(this);
         this.mWapValue = value;
-        this.mSMSContent = strContent;
+        this.mWapContent = strContent;
         this.mstrWapDescription = strDescription;
     }
 
@@ -367,24 +367,24 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
         	int value = (mintDefaultPayment <= 0) ? paymentTypeID[0] : mintDefaultPayment;
             switch(value){
                 case PAYMENT_SMS:
-                    showNewSMSPayment(mRecognizeCode);
+                    showNewSMSPayment(strRegognizeCode);
                     break;
                 case PAYMENT_SCRATCH:
-                    showScratchPayment(mRecognizeCode);
+                    showScratchPayment(strRegognizeCode);
                     break;
                 case PAYMENT_COUPON:
-                    showCouponPayment(mRecognizeCode);
+                    showCouponPayment(strRegognizeCode);
                     break;
                 case PAYMENT_CARD:
-                    showCardPayment(mRecognizeCode);
+                    showCardPayment(strRegognizeCode);
                     break;
                 case PAYMENT_WAPCHARGING:
-                	showWapPayment(mRecognizeCode);
+                	showWapPayment(strRegognizeCode);
                 	break;
-                // Types 9 and 8 both open the free coin offer. Type 11, the entry the method list
-                // shows, has no case here, so as a default it opens nothing.
+                // Types 9, 8 and 11, the entry the method list shows, all open the free coin offer.
                 case PAYMENT_FREECOIN:
                 case PAYMENT_TABJOY:
+                case PAYMENT_FREE_COIN:
                 	showFreeCoinPayment(strRegognizeCode);
 	            break;
 	         
@@ -408,26 +408,26 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
             switch(value){
                 case PAYMENT_SMS:
 
-                    showNewSMSPayment(mRecognizeCode);
+                    showNewSMSPayment(strRegognizeCode);
 
                     break;
                 case PAYMENT_SCRATCH:
 
-                    showScratchPayment(mRecognizeCode);
+                    showScratchPayment(strRegognizeCode);
 
                     break;
                 case PAYMENT_COUPON:
 
-                    showCouponPayment(mRecognizeCode);
+                    showCouponPayment(strRegognizeCode);
 
                     break;
 
                 case PAYMENT_CARD:
-                    showCardPayment(mRecognizeCode);
+                    showCardPayment(strRegognizeCode);
                     break;
                     
                 case PAYMENT_WAPCHARGING:
-                	showWapPayment(mRecognizeCode);
+                	showWapPayment(strRegognizeCode);
                 	break;
 
             }
@@ -453,7 +453,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
         // mWapType and mWapGameValue are passed as they stand; they keep their initial null and 0
         // unless assigned.
         this.mWapChargingCreating.showWapChargingQuestion(mstrPreDescription+mstrWapDescription,
-                this.mstrWaiting,this.mstrPositive,this.mstrNegative,this.mWapValue,this.mSMSContent,1,null,this.mstrNeural,this.mWapType,this.mWapGameValue);
+                this.mstrWaiting,this.mstrPositive,this.mstrNegative,this.mWapValue,this.mWapContent,1,null,this.mstrNeural,this.mWapType,this.mWapGameValue);
     }
 
     public void showScratchPayment(String strRegognizeCode){
@@ -805,7 +805,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                     dialog.getNegativeButton().setVisibility(View.GONE);
                     dialog.show();
                 }else{
-                    mListener.onPaymentSuccess(PAYMENT_WAPCHARGING, mRecognizeCode, 1, "Success" , value, null, null, mSMSContent);
+                    mListener.onPaymentSuccess(PAYMENT_WAPCHARGING, mRecognizeCode, 1, "Success" , value, null, null, mWapContent);
                     core.user.achievement.setContext(mContext).onPurchaseMoney(value);
                 }
         }
@@ -863,6 +863,8 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                         showPaymentMethodList();
                     }
                 });
+            }else{
+            	dialog.getPositiveButton().setVisibility(View.GONE);
             }
 
             dialog.show();
@@ -987,7 +989,8 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
      */
     private ConfirmDialog initConfirmDialog(){
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.prepare(this.confirmLayoutId, this.confirmCloseBtnId, this.confirmOkBtnId, this.confirmCancelBtnId, confirmTitleId, confirmMessageId);
+        dialog.prepare(this.confirmLayoutId, this.confirmCloseBtnId, this.confirmOkBtnId, this.confirmCancelBtnId, confirmTitleId, confirmMessageId,
+                confirmTfTitle, confirmTfMessage);
         return dialog;
     }
     

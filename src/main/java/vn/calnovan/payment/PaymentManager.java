@@ -166,7 +166,8 @@ public class PaymentManager extends BasePaymentManager implements
 			mCouponUI.setViewID(codeID, descriptionID);
 			mCouponUI.createCouponDialog();
 			mstrCouponDescription = strDescription;
-			// setPaymentContent only refreshes mSMSContent here; it never touches the coupon UI.
+			// setPaymentContent only refreshes the SMS and wap content here; it never touches the
+			// coupon UI.
 			setPaymentContent();
 		}
 	}
@@ -201,10 +202,13 @@ public class PaymentManager extends BasePaymentManager implements
 		// The card list is shared by the scratch and coupon channels; with both disabled, mCardUI
 		// stays as it was.
 		if(mLoadParam.hasScratch() || mLoadParam.hasCoupon()){
-			mCardUI = new CardUI(mContext,  
-					mSMSContent);
-			mCardUI.setProductID(mLoadParam.getItemProductID());
-			// Runs after mCardUI is assigned so the new card UI receives the product description.
+			// Reuses a card UI that a detail prepare created, so its detail dialogs stay.
+			if(mCardUI==null){
+				mCardUI = new CardUI(mContext,  
+						mSMSContent);
+				mCardUI.setProductID(mLoadParam.getItemProductID());
+			}
+			// Runs after mCardUI is assigned so the card UI receives the product description.
 			setPaymentContent();
 			mCardUI.setMainViewID(layoutId, closeBtnId, vinaBtnId, mobiBtnId, viettelBtnId, qplayBtnId,
 					titleId, vinaTextId, mobiTextId, viettelTextId, qplayTextId, captionId, tf, tfTitle, 
@@ -472,9 +476,10 @@ public class PaymentManager extends BasePaymentManager implements
 				strPaymentConcent += SplayLoadParam.getStringTraceDistributor(mLoadParam.getDistributor());
 			}
 		}
-		// mSMSContent is shared by the SMS path and pushed into the scratch and card UIs that
-		// exist now.
+		// The content is shared by the SMS and wap paths and pushed into the scratch and card UIs
+		// that exist now.
 		mSMSContent = strPaymentConcent;
+		mWapContent = strPaymentConcent;
 		if(mScratchUI!=null){
 			mScratchUI.setProductDescription(mSMSContent);
 		}
@@ -492,6 +497,7 @@ public class PaymentManager extends BasePaymentManager implements
 		}
 		strReturn+=" "+strPaymentContent;
 		mSMSContent = strReturn;
+		mWapContent = strReturn;
 		if(mScratchUI!=null){
 			mScratchUI.setProductDescription(mSMSContent);
 		}

@@ -17,7 +17,9 @@ import org.junit.Test;
 
 import vn.amobi.util.offers.OfferManager;
 import vn.calnovan.game.R;
+import vn.calnovan.payment.dialogs.CardDetailDialog;
 import vn.calnovan.payment.dialogs.CardListDialog;
+import vn.calnovan.payment.dialogs.MethodListDialog;
 
 /** Job 1: the list of payment methods, with card top-up, WAP charging and Amobi free coins prepared. */
 public class MethodListTest extends PaymentGame {
@@ -94,5 +96,29 @@ public class MethodListTest extends PaymentGame {
 		pm.showDefaultPayment();
 		idle();
 		assertTrue(shown() instanceof CardListDialog && shown().isShowing());
+	}
+
+	@Test
+	public void cardDetailsPreparedBeforeTheCardListAreKept() throws Exception {
+		pm.prepareCardVinaMobiViettel(R.layout.pay_card_carrier, R.id.pay_close, R.id.pay_clear, R.id.pay_topup,
+				R.id.pay_vina, R.id.pay_mobi, R.id.pay_viettel, R.id.pay_code, R.id.pay_seri, R.id.pay_message, null, null);
+		pm.prepareCardQplayDetail(R.layout.pay_card_qplay, R.id.pay_close, R.id.pay_clear, R.id.pay_topup,
+				R.id.pay_code, R.id.pay_message, R.id.pay_desc, null, null, null, null);
+		pm.prepareCardList(R.layout.pay_cards, R.id.pay_close, R.id.pay_vina, R.id.pay_mobi, R.id.pay_viettel,
+				R.id.pay_qplay, "Chọn loại thẻ");
+		pm.createCardDetailDialog();
+		open(false);
+		click(shown(), R.id.pay_vina);
+		assertTrue(shown() instanceof CardDetailDialog && shown().isShowing());
+	}
+
+	@Test
+	public void theShortListCanHideAllItsButtons() {
+		MethodListDialog list = new MethodListDialog(act).prepare(R.layout.pay_methods, R.id.pay_close, R.id.pay_sms,
+				R.id.pay_wap, R.id.pay_card, R.id.pay_close, R.id.pay_sms, R.id.pay_wap, R.id.pay_card, R.id.pay_visa,
+				R.string.es_sms, R.string.es_wap, R.string.es_card);
+		list.showSms();
+		list.hideAll();
+		assertFalse(visible(list, R.id.pay_sms));
 	}
 }

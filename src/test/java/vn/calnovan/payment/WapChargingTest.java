@@ -20,6 +20,7 @@ import vn.calnovan.achievement.ISplayAchievementListener;
 import vn.calnovan.achievement.SplayAchievementElement;
 import vn.calnovan.core;
 import vn.calnovan.payment.dialogs.ConfirmDialog;
+import vn.calnovan.sms.SmsCreating;
 import vn.calnovan.splayhighscore.ISplayHighScoreListener;
 
 /**
@@ -90,5 +91,28 @@ public class WapChargingTest extends PaymentGame {
 		assertEquals(3, sent[2]);
 		assertEquals("NC testgame 345:4:2", web.charges.get(1).get("content"));
 		assertEquals(Arrays.asList("onSendScoreSuccess", "onSendAchievementSuccess"), calls);
+	}
+
+	@Test
+	public void theDefaultShownForANewCodeReportsThatCode() throws Exception {
+		pm.onResume();
+		pm.buildPaymentMethodList();
+		((BasePaymentManager) pm).showDefaultPayment("ORDER7");
+		accept();
+		await("onPaymentSuccess");
+		assertEquals("ORDER7", args.get("onPaymentSuccess")[1]);
+	}
+
+	@Test
+	public void theWapContentStaysWhenTheSmsContentIsSetAfterIt() throws Exception {
+		BasePaymentManager base = (BasePaymentManager) pm;
+		base.setWapChargingCreating(base.mWapChargingCreating, "Nạp 10.000đ", 10000, "ADN wap");
+		base.setSMSCreating(new SmsCreating(act, base, "GAME", "GAME"), "Tin nhắn", null, "ADN sms");
+		base.setDefaultPaymentWapCharging();
+		open(false);
+		accept();
+		await("onPaymentSuccess");
+		assertEquals("ADN wap", web.charges.get(0).get("content"));
+		assertEquals("ADN wap", args.get("onPaymentSuccess")[7]);
 	}
 }

@@ -193,7 +193,7 @@ public class MethodListDialog extends TemplateDialog {
 	}
 
 	public void hideFreeCoin() {
-		btnFreeCoin.setVisibility(View.GONE);
+		if (btnFreeCoin != null) btnFreeCoin.setVisibility(View.GONE);
 	}
 	
 	public void hideSms() {
@@ -209,7 +209,7 @@ public class MethodListDialog extends TemplateDialog {
 	}
 
 	public void hideGoogleVisa() {
-		btnGoogleVisa.setVisibility(View.GONE);
+		if (btnGoogleVisa != null) btnGoogleVisa.setVisibility(View.GONE);
 	}
 	
 	public void showSms() {
