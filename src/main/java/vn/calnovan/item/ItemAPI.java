@@ -115,6 +115,7 @@ public class ItemAPI implements Runnable {
 			mListItem = processResponseGetItemList(response);
 
 		} catch (Exception e) {
+			mException = e;
 		} finally {
 			httpclient.getConnectionManager().closeExpiredConnections();
 			httpclient.getConnectionManager().shutdown();

@@ -1,6 +1,8 @@
 package vn.calnovan.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.os.Bundle;
 
@@ -41,5 +43,13 @@ public class ItemCatalogueTest extends PaymentGame {
 
 		api.loadItemListNotShowLoading("", "8", "");
 		assertEquals("Giáp vàng SCRATCH 20000;", names(api.getItemList()));
+	}
+
+	@Test
+	public void aFailedLoadLeavesItsException() {
+		ItemAPI api = items();
+		api.loadItemListNotShowLoading(null, null, null);
+		assertNull(api.getItemList());
+		assertNotNull(api.getException());
 	}
 }
