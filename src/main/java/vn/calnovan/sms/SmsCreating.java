@@ -255,7 +255,7 @@ public class SmsCreating implements DialogEventListener {
 				mIsQuestionSendSMS = false;
 				confirmDialog.forceDismiss();
 				if (mSmsEvent != null)
-					mSmsEvent.onSendSMSNeural(0);
+					mSmsEvent.onSendSMSDeny(mRecognizeCode);
 			}
 		});
 		
@@ -283,6 +283,7 @@ public class SmsCreating implements DialogEventListener {
 	
 	public void sendSMS(String strNumber, String strMsg) {
 		mSmsNumber				= strNumber;
+		sendingNumber 			= strNumber;
 		mSmsMessage 			= strMsg;
 		if(mblnDimissDialogOnSend && confirmDialog != null) {
 			confirmDialog.forceDismiss();
@@ -320,6 +321,7 @@ public class SmsCreating implements DialogEventListener {
 	@Override
 	public void onDialogClose(TemplateDialog dialog) {
 		mIsQuestionSendSMS = false;
-		mSmsEvent.onSendSMSNeural(0);
+		if (mSmsEvent != null)
+			mSmsEvent.onSendSMSNeural(mRecognizeCode);
 	}
 }
