@@ -748,7 +748,8 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
      */
     private ConfirmDialog initConfirmDialog(){
         ConfirmDialog dialog = new ConfirmDialog(mContext);
-        dialog.prepare(confirmLayoutId, confirmCloseBtnId, confirmOkBtnId, confirmCancelBtnId, confirmTitleId, confirmMessageId);
+        dialog.prepare(confirmLayoutId, confirmCloseBtnId, confirmOkBtnId, confirmCancelBtnId, confirmTitleId, confirmMessageId,
+                confirmTypefaceTitle, confirmTypefaceMessage);
         return dialog;
     }
     

@@ -3,6 +3,7 @@ package vn.calnovan.coupon;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -135,7 +136,7 @@ public class CouponClient implements Runnable {
         HttpClient httpclient = new DefaultHttpClient();
         try {
             String strUrl = URL.replace("<product_id>", strProductID);
-            strUrl = strUrl.replace("<code>", code.toUpperCase()).replace("<channel_id>", "1");
+            strUrl = strUrl.replace("<code>", Uri.encode(code.toUpperCase())).replace("<channel_id>", "1");
             HttpPost httppost = new HttpPost(strUrl);
             HttpResponse response = httpclient.execute(httppost);
             return processResponse(response);

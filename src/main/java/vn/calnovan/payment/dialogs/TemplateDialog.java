@@ -33,7 +33,7 @@ public class TemplateDialog extends Dialog {
 		} catch (Exception e) {
 		}
 		if (tfBold == null) {
-			tfBold = FileStreamTypeface(context.getResources().getIdentifier("payment_text", "raw", context.getPackageName()), "payment_text_bold");
+			tfBold = FileStreamTypeface(context.getResources().getIdentifier("payment_text_bold", "raw", context.getPackageName()), "payment_text_bold");
 		}
 
 		try {
