@@ -847,6 +847,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                    }
                }
             });
+            dialog.getNegativeButton().setVisibility(View.GONE);
             dialog.show();
         }else{
             dialog.setMessage(mstrWapFailure);
@@ -909,6 +910,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                    }
                }
             });
+            dialog.getNegativeButton().setVisibility(View.GONE);
             dialog.show();
         }else{
             this.showPaymentMethodList();
