@@ -290,6 +290,21 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void webAccountKeepsItsOwnPagesAndOpensOtherSitesOutside() throws Exception {
+		Activity activity = start();
+		core.param.openAccountDialog(activity, new Account());
+		WebView page = view(view(activity, SplayAccountDialog.class), WebView.class);
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://social.example/mobile/register"));
+		assertEquals("http://social.example/mobile/register", shadowOf(page).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://news.example/game"));
+		assertEquals("http://social.example/mobile/register", shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://news.example/game", browser.getDataString());
+	}
+
+	@Test
 	public void webAccountBackReportsFailure() throws Exception {
 		Activity activity = start();
 		Account account = new Account();

@@ -60,7 +60,7 @@ public class SplayAccountWebView extends WebView {
 		mListener = listener;
 
 		getSettings().setJavaScriptEnabled(true);
-		setWebViewClient(new SplayAccountWebViewClient(bar));
+		setWebViewClient(new SplayAccountWebViewClient(bar, url));
 
 		addJavascriptInterface(new WebAppLoginInterface(context),
 				"AndroidFunction");

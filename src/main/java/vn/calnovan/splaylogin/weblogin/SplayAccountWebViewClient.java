@@ -1,5 +1,7 @@
 package vn.calnovan.splaylogin.weblogin;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -12,6 +14,7 @@ public class SplayAccountWebViewClient extends WebViewClient {
 	private static final int ACTION_HIDE_PROGRESS = 1;
 
 	private ProgressBar mProgressBar;
+	private String mHost;
 
 	private Handler mHandler = new Handler() {
 
@@ -30,12 +33,18 @@ public class SplayAccountWebViewClient extends WebViewClient {
 
 	};
 
-	public SplayAccountWebViewClient(ProgressBar bar) {
+	public SplayAccountWebViewClient(ProgressBar bar, String url) {
 		mProgressBar = bar;
+		mHost = Uri.parse(url).getHost();
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		// Only the account site's own pages stay here, beside the bridge; other links open outside.
+		if (!mHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
+		}
 
 		mHandler.sendEmptyMessage(ACTION_SHOW_PROGRESS);
 		view.loadUrl(url);
