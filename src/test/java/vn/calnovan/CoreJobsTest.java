@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -77,15 +78,20 @@ public class CoreJobsTest {
 		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
-	/** Calls a method of the page's JavaScript bridge the way the page does: on another thread. */
+	/**
+	 * Calls a method of the page's JavaScript bridge the way the page does: on another thread, and
+	 * for a game that targets API 17 or later only if the method is marked @JavascriptInterface.
+	 */
 	static void callBridge(WebView web, final String method, final Object... args) throws Exception {
 		final Object bridge = shadowOf(web).getJavascriptInterface("AndroidFunction");
+		final boolean marked = web.getContext().getApplicationInfo().targetSdkVersion >= 17;
 		final Exception[] failed = new Exception[1];
 		Thread t = new Thread() {
 			public void run() {
 				try {
 					for (java.lang.reflect.Method m : bridge.getClass().getMethods())
-						if (m.getName().equals(method)) m.invoke(bridge, args);
+						if (m.getName().equals(method) && (!marked || m.isAnnotationPresent(JavascriptInterface.class)))
+							m.invoke(bridge, args);
 				} catch (Exception e) {
 					failed[0] = e;
 				}
@@ -287,6 +293,20 @@ public class CoreJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[login SNG42 an@mail.example, close]", account.events.toString());
 		assertNull(dialog.getParent());
+	}
+
+	@Test
+	public void webAccountLogsInForAGameTargetingApi17() throws Exception {
+		Activity activity = start();
+		activity.getApplicationInfo().targetSdkVersion = 17;
+		Account account = new Account();
+		core.param.openAccountDialog(activity, account);
+		WebView page = view(view(activity, SplayAccountDialog.class), WebView.class);
+		callBridge(page, "login_success", "SNG42", "an@mail.example");
+		callBridge(page, "close_webview");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SNG42", core.param.getSngId());
+		assertEquals("[login SNG42 an@mail.example, close]", account.events.toString());
 	}
 
 	@Test

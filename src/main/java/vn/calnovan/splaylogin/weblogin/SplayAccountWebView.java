@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -20,16 +21,19 @@ public class SplayAccountWebView extends WebView {
 		}
 
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void showToast(String toast) {
 			Toast.makeText(context, toast, Toast.LENGTH_SHORT).show();
 		}
 
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void login_success(String SngId, String email) {
 			mListener.onLoginSuccess(SngId, email);
 		}
 
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public int getGameId() {
 			SplayLoadParam loadParam = new SplayLoadParam(context);
 			int gameId = 0;
@@ -42,6 +46,7 @@ public class SplayAccountWebView extends WebView {
 		}
 
 		@SuppressWarnings("unused")
+		@JavascriptInterface
 		public void close_webview() {
 			mListener.onWebClose();
 		}
