@@ -64,6 +64,8 @@ public class WebServicesStandIn implements HttpHandler {
 	/** The fields of each feedback, achievement and charge kept; a charge has "via" wap, card or coupon. */
 	public final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>(),
 			achievements = new ArrayList<Map<String, String>>(), charges = new ArrayList<Map<String, String>>();
+	/** The fields of each config lookup (product_id, chid). */
+	public final List<Map<String, String>> configRequests = new ArrayList<Map<String, String>>();
 	private final Map<String, Integer> coupons = new HashMap<String, Integer>(), cards = new HashMap<String, Integer>();
 	private final List<String> usedCards = new ArrayList<String>();
 	private final Map<String, Map<String, String>> configs = new HashMap<String, Map<String, String>>();
@@ -341,6 +343,7 @@ public class WebServicesStandIn implements HttpHandler {
 	}
 
 	private String config(Map<String, String> p) {
+		configRequests.add(p);
 		Map<String, String> config = configs.get(value(p, "product_id"));
 		if (config == null)
 			return "<result><ERROR>Sản phẩm không tồn tại</ERROR></result>";

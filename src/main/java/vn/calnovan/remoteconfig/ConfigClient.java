@@ -35,6 +35,7 @@ public class ConfigClient implements Runnable{
 	private IConfigEvent mEvent;
 	private String msgWaiting;
 	private String mstrProductID;
+	private String mstrChannelID;
 	private String mstrErrorCode;
 	
 	private Exception mException;
@@ -83,7 +84,7 @@ public class ConfigClient implements Runnable{
 						mConfigNode.mstrResponseMsg = mException.toString();
 					
 					if(mEvent!=null && mEvent!=null) 
-						mEvent.onConfigSuccess(ConfigClient.this, mConfigNode,mConfigNode.mstrResponseMsg);
+						mEvent.onConfigFailure(ConfigClient.this, mConfigNode,mConfigNode.mstrResponseMsg);
 					break;
 					
 				}
@@ -163,11 +164,13 @@ public class ConfigClient implements Runnable{
 		{
 			mProgressDialog.show();
 			mstrProductID = strProductID;
+			mstrChannelID = strChannelID;
 			new Thread(this).start();
 		}
 	}
 	public void doConfigNotShowLoading(String strProductID, String strChannelID){
 			mstrProductID = strProductID;
+			mstrChannelID = strChannelID;
 			new Thread(this).start();
 	}
 	
@@ -175,7 +178,7 @@ public class ConfigClient implements Runnable{
 	@Override
 	public void run() {
 		Looper.prepare();
-		if(doConfig(mstrProductID,"1"))
+		if(doConfig(mstrProductID,mstrChannelID))
 			hRefresh.sendEmptyMessage(0);
 		else
 			hRefresh.sendEmptyMessage(1);

@@ -9,13 +9,19 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vn.calnovan.remoteconfig.ConfigClient;
 import vn.calnovan.remoteconfig.ConfigNode;
+import vn.calnovan.remoteconfig.IConfigEvent;
 import vn.calnovan.stub.WebServicesStandIn;
 
 /** The update prompt that the remote config, looked up once a process by core.init, brings. */
@@ -79,6 +85,30 @@ public class UpdatePromptTest {
 			start("vn.sunnet.util.param.no_update", true);
 			await(() -> SplayLoadParam.mConfigNode != null && SplayLoadParam.mConfigNode.mintVersionCode == 4);
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		} finally {
+			web.stop();
+		}
+	}
+
+	@Test
+	public void configLookupAsksForTheGivenChannelAndReportsAFailure() throws Exception {
+		WebServicesStandIn web = WebServicesStandIn.start();
+		try {
+			web.setConfig("12", "VERSION_CODE", "3");
+			Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+			final List<String> events = new ArrayList<String>();
+			IConfigEvent event = new IConfigEvent() {
+				public void onConfigSuccess(ConfigClient c, ConfigNode node, String msg) { events.add("success " + node.mintVersionCode); }
+				public void onConfigFailure(ConfigClient c, ConfigNode node, String msg) { events.add("failure"); }
+			};
+			new ConfigClient(activity, event, null).doConfigNotShowLoading("12", "2");
+			await(() -> events.size() == 1);
+			new ConfigClient(activity, event, null).doConfigNotShowLoading("99", "2");
+			await(() -> events.size() == 2);
+			assertEquals("[success 3, failure]", events.toString());
+			synchronized (web) {
+				assertEquals("2", web.configRequests.get(0).get("chid"));
+			}
 		} finally {
 			web.stop();
 		}
