@@ -93,12 +93,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	private Handler mHandlerPostScore = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			try {
-				// The post runs here, on this handler's thread, not on the thread from
-				// createPostScoreThread. A non-null result is a server error and goes down the
-				// same failure path as an exception.
-				String result = doPostScore();
-				if (result != null) {
-					throw new Exception(result);
+				// The post ran on the thread from createPostScoreThread, which hands over what it
+				// threw, or a server error as an Exception, in msg.obj; null is success.
+				if (msg.obj != null) {
+					throw (Exception) msg.obj;
 				}
 			} catch (Exception exp) {
 				releaseProgressDialog();
@@ -541,11 +539,20 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 
 	// =============================================================== //
 	private Thread createPostScoreThread() {
-		// The thread only posts a message. The work itself happens in mHandlerPostScore's
-		// handleMessage.
+		// The thread posts the score, then hands the outcome to mHandlerPostScore's
+		// handleMessage on the UI thread.
 		Thread ret = new Thread(new Runnable() {
 			public void run() {
-				mHandlerPostScore.sendEmptyMessage(0);
+				Exception failure = null;
+				try {
+					String result = doPostScore();
+					if (result != null) {
+						failure = new Exception(result);
+					}
+				} catch (Exception exp) {
+					failure = exp;
+				}
+				mHandlerPostScore.obtainMessage(0, failure).sendToTarget();
 			}
 		});
 		return ret;

@@ -65,6 +65,19 @@ public class HighScoreJobsTest {
 		assertNull(game.button("Gửi điểm"));
 	}
 
+	/** postScore sends from its own thread: the score is up before the UI thread's queue runs. */
+	@Test
+	public void postScoreSendsOffTheUiThread() throws Exception {
+		Account alice = web.addAccount(WebServicesStandIn.CONNECTDB, "alice1", "secret1");
+		game.loggedInEarlier("alice1", alice.token);
+		core.user.highscore.setScore(1200);
+		core.user.highscore.postScore();
+		for (int i = 0; i < 250 && web.score("345", "alice1") == null; i++)
+			Thread.sleep(20);
+		assertEquals(Integer.valueOf(1200), web.score("345", "alice1"));
+		HsGame.waitFor(() -> game.events.contains("success 2"));
+	}
+
 	@Test
 	public void notLoggedInScoreGoesUpAsANewVirtualUser() throws Exception {
 		sendScore(1200, "success 2");
