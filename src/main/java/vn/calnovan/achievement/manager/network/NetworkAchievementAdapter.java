@@ -92,8 +92,9 @@ public class NetworkAchievementAdapter {
 		while ((eventType = xpp.next()) != XmlPullParser.END_DOCUMENT) {
 			if (eventType == XmlPullParser.START_TAG
 					&& "data".equals(xpp.getName())) {
-				// skip to the first child tag of <data>
-				while ((eventType = xpp.next()) != XmlPullParser.START_TAG)
+				// skip to the first child tag of <data>, if any before </data>
+				while ((eventType = xpp.next()) != XmlPullParser.START_TAG
+						&& eventType != XmlPullParser.END_TAG)
 					;
 				if (eventType == XmlPullParser.START_TAG) {
 					String strTag = xpp.getName();
