@@ -22,11 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import vn.calnovan.achievement.BasicSendAchievementDialog;
 import vn.calnovan.achievement.ISplayAchievementListener;
 import vn.calnovan.achievement.ISplayAchievementUserInfo;
 import vn.calnovan.achievement.SendAchievementDialog;
 import vn.calnovan.achievement.SplayAchievementElement;
 import vn.calnovan.achievement.SplayAchievementUserInfo;
+import vn.calnovan.achievement.manager.network.NetworkAchievementAdapter;
 import vn.calnovan.achievement.webview.SplayAchievementDialog;
 import vn.calnovan.security.SqplayPreferenceManager;
 import vn.calnovan.security.SqplaySplayLoginPreferenceManager;
@@ -218,5 +220,31 @@ public class AchievementJobsTest {
 		offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	/** A reply whose data holds text and no tag is a failure, and its parse ends. */
+	@Test
+	public void achievementReplyWithoutATagInItsDataFails() throws Exception {
+		final NetworkAchievementAdapter adapter = new NetworkAchievementAdapter(null);
+		java.util.concurrent.FutureTask<Boolean> parse = new java.util.concurrent.FutureTask<Boolean>(
+				() -> adapter.getResultFromXml("<data>1</data>"));
+		Thread t = new Thread(parse);
+		t.setDaemon(true);
+		t.start();
+		assertFalse(parse.get(5, java.util.concurrent.TimeUnit.SECONDS));
+	}
+
+	/** The basic send overlay may be built without its content; Back then denies the send. */
+	@Test
+	public void basicSendDialogWithoutContentShowsAndDenies() throws Exception {
+		Activity activity = start();
+		Listener listener = new Listener();
+		BasicSendAchievementDialog dialog = new BasicSendAchievementDialog(activity, listener, null,
+				SplayAchievementUserInfo.TYPE_MONEY[0], "SNG42");
+		dialog.show();
+		assertSame(dialog, view(activity, BasicSendAchievementDialog.class));
+		dialog.onBackPressed();
+		assertEquals("[deny 1:1]", listener.events.toString());
+		assertNull(dialog.getParent());
 	}
 }

@@ -80,6 +80,8 @@ public class BasicSendAchievementDialog extends SplayContentLayout implements Ht
 	{
 		
 		mAchievement = refAchievement;
+		if(mDialogContent == null)
+			return;
 		ImageView imageView = (ImageView) mMainView.findViewById(mDialogContent.idImgAchievement);
 		DisplayMetrics dm = getActivity().getResources().getDisplayMetrics();
 		int minDimension = Math.min(dm.heightPixels, dm.widthPixels);
