@@ -758,8 +758,8 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	// ==========================================================================
 	public boolean sendScoreRawQuestion(String price) {
 		// Channel order: SMS when enabled and payment exists, then wap charging when enabled with
-		// a mobile network, else the HTTP dialog. Forced content is used only when both levels are
-		// set.
+		// a mobile network and payment exists, else the HTTP dialog. Forced content is used only
+		// when both levels are set.
 		if (core.param.isSendScoreBySMS() && core.payment != null) {
 			if (mstrPaymentContentLevel1 != null && mstrPaymentContentLevel2 != null) {
 				return core.payment.sendForceSMSScoreRAWQuestion(mstrPaymentContentLevel1, mstrPaymentContentLevel2, "", this,
@@ -770,7 +770,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 			}
 		} else if (core.param.isSendScoreByWapCharging()
 				&& TelephonyUtil.haveMobileNetwork(mContext)
-				&& core.payment.hasWapCharging()) {
+				&& core.payment != null && core.payment.hasWapCharging()) {
 			initProgressDialog();
 			mProgressDialog.show();
 			checkWebChargingAvailableHandler.sendEmptyMessage(0);

@@ -150,6 +150,16 @@ public class HighScoreJobsTest {
 		assertTrue(web.charges.isEmpty());
 	}
 
+	@Test
+	public void wapWithoutAPaymentObjectFallsBackToTheSendScreen() throws Exception {
+		shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
+				.applicationInfo.metaData.putBoolean("vn.sunnet.util.param.has_wap_charging", true);
+		game.start();
+		core.payment = null;
+		sendScreen(1200);
+		assertNotNull(game.find(TextView.class, SEND));
+	}
+
 	/** Logging in hands the virtual user's scores to the account. */
 	@Test
 	public void loginTakesOverTheVirtualUsersScore() throws Exception {
