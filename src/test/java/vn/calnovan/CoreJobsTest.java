@@ -141,6 +141,13 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void partnerSplashBackgroundAndItsColour() throws Exception {
+		start("util.param.partner_logo_bkground", "splash.png", "util.param.show_partner_logo_bkground_color", "#000000");
+		assertEquals("splash.png", core.param.getPartnerSplashScreen());
+		assertEquals("#000000", core.param.getPartnerLogoBkgroundColorStringType());
+	}
+
+	@Test
 	public void splashAnalyticsRecordsThePageView() throws Exception {
 		start();
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();

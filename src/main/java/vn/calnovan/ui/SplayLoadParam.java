@@ -494,7 +494,7 @@ public class SplayLoadParam {
 	}
 	
 	public String getPartnerLogoBkgroundColorStringType() {
-		String bkColor = SplayLoadParamCommon.getString("util.param.partner_logo_bkground", mProperties, mApplicationInfo);	
+		String bkColor = SplayLoadParamCommon.getString("util.param.show_partner_logo_bkground_color", mProperties, mApplicationInfo);	
 					
 		if(bkColor == null){
 			// Falls back to white when no value is configured.
