@@ -239,11 +239,11 @@ public class CoreJobsTest {
 		final WebServicesStandIn web = WebServicesStandIn.start();
 		try {
 			final Feedback event = new Feedback();
-			sendFeedback(start(), event, "Game hay");
+			sendFeedback(start(), event, "Game hay, mong có thêm màn mới!");
 			await(() -> !event.events.isEmpty());
 			assertEquals("[success 1 1|1]", event.events.toString());
 			synchronized (web) {
-				assertEquals("Game hay", web.feedback.get(0).get("content"));
+				assertEquals("Game hay, mong có thêm màn mới!", web.feedback.get(0).get("content"));
 				assertEquals("12", web.feedback.get(0).get("product_id"));
 				assertEquals("ADN", web.feedback.get(0).get("sms_code"));
 			}

@@ -144,7 +144,7 @@ public class FeedbackCreating implements HttpEventListener {
 		input.setVerticalScrollBarEnabled(true);
 		input.setScroller(new Scroller(mContext));
 
-		InputFilter.LengthFilter filter = new InputFilter.LengthFilter(10);
+		InputFilter.LengthFilter filter = new InputFilter.LengthFilter(1000);
 		input.setFilters(new InputFilter[] { filter });
 
 		builder.setView(input);
