@@ -343,17 +343,17 @@ public class HighScoreUserInfo
 			return;
 		}
 					
-		strHighScoreMsg = "Với " + formatter.format(Integer.parseInt(highScoreList[1].strUserScore)) + " điểm,\nbạn đứng thứ "
+		strHighScoreMsg = "Với " + formatter.format(Long.parseLong(highScoreList[1].strUserScore)) + " điểm,\nbạn đứng thứ "
 				+ highScoreList[1].intPosition;
 		
 		if( highScoreList[0] != null )
 		{
-			strHighScoreMsg += "\n\nĐối thủ trên bạn: " + formatter.format(Integer.parseInt(highScoreList[0].strUserScore)) + " điểm";
+			strHighScoreMsg += "\n\nĐối thủ trên bạn: " + formatter.format(Long.parseLong(highScoreList[0].strUserScore)) + " điểm";
 		}
 		
 		if( highScoreList[2] != null )
 		{
-			strHighScoreMsg += "\n\nĐối thủ dưới bạn:\n" + formatter.format(Integer.parseInt(highScoreList[2].strUserScore)) + " điểm";
+			strHighScoreMsg += "\n\nĐối thủ dưới bạn:\n" + formatter.format(Long.parseLong(highScoreList[2].strUserScore)) + " điểm";
 		}
 	
 		
