@@ -82,7 +82,7 @@ public class HighScorePositionXMLHandler extends DefaultHandler
 		{
 			marrHighScore[2] = node;
 		}
-		else if(content != null && node != null)
+		else if(content != null && (node != null || TAG_ERROR.equals(localName)))
 		{
 			if(TAG_ORDER.equals(localName))
 			{

@@ -63,7 +63,7 @@ public class HighScoreTopTenXMLHandler extends DefaultHandler
 		{
 			marrHighScore.add(node);
 		}
-		else if(content != null && node != null)
+		else if(content != null && (node != null || TAG_ERROR.equals(localName)))
 		{
 			if(TAG_SCORE.equals(localName))
 			{
