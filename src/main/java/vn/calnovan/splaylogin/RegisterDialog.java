@@ -282,7 +282,7 @@ public class RegisterDialog extends SplayDialog implements Runnable, View.OnClic
 		// For code 0 the server text is shown only when the reply has exactly two fields, so
 		// "0|message" shows "message"; otherwise a fixed text is used. Codes without a case get no
 		// message.
-		String[] pro = resultString.split("\\|");
+		String[] pro = resultString == null ? null : resultString.split("\\|");
 
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		switch(resultCode)

@@ -131,6 +131,13 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void registerWithoutTheServiceTellsOfTheNetwork() throws Exception {
+		web.stop();
+		register("bobby1", "pw123", "pw123");
+		waitForAlert("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
+	}
+
+	@Test
 	public void registerNeedsTwoEqualPasswords() throws Exception {
 		register("bobby1", "pw123", "pw124");
 		assertEquals("Hai mật khẩu phải trùng khớp", HsGame.alertText());
