@@ -74,10 +74,10 @@ public interface ISplayAchievementUserInfo {
 		new SplayAchievementElement(5, "Cởi mở cấp 5", 10, 3, "acv/acv_share_1.png"),
 		
 		new SplayAchievementElement(6, "Thân thiện cấp 1", 14, 3, "acv/acv_share_2.png"),
-		new SplayAchievementElement(7, "Thân thiện cấp 3", 19, 3, "acv/acv_share_2.png"),
-		new SplayAchievementElement(8, "Thân thiện cấp 4", 24, 3, "acv/acv_share_2.png"),
-		new SplayAchievementElement(9, "Thân thiện cấp 5", 30, 3, "acv/acv_share_2.png"),
-		new SplayAchievementElement(10, "Thân thiện cấp 6", 37, 3, "acv/acv_share_2.png"),
+		new SplayAchievementElement(7, "Thân thiện cấp 2", 19, 3, "acv/acv_share_2.png"),
+		new SplayAchievementElement(8, "Thân thiện cấp 3", 24, 3, "acv/acv_share_2.png"),
+		new SplayAchievementElement(9, "Thân thiện cấp 4", 30, 3, "acv/acv_share_2.png"),
+		new SplayAchievementElement(10, "Thân thiện cấp 5", 37, 3, "acv/acv_share_2.png"),
 		
 		new SplayAchievementElement(11, "Đáng yêu cấp 1", 45, 3, "acv/acv_share_3.png"),
 		new SplayAchievementElement(12, "Đáng yêu cấp 2", 54, 3, "acv/acv_share_3.png"),
