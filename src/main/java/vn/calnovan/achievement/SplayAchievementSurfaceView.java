@@ -197,7 +197,7 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 	 */
 	class MyThread extends Thread {
 		public static final int NORMAL_DELAY_TIME = 25;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private SurfaceHolder mySurfaceHolder;
 		private long startTime;
 		private long sleepTime;
