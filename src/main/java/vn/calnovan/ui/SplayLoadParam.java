@@ -93,6 +93,7 @@ public class SplayLoadParam {
 			InputStream mis = ctx.getAssets().open("paymentInfo.properties");
 			if(mis != null) {
 				mProperties.load(mis);
+				mis.close();
 			}
 		} catch (IOException e) {} 
 		
