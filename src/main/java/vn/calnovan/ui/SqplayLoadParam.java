@@ -444,9 +444,10 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	public void onConfigSuccess(ConfigClient client, ConfigNode node,
 			String strResponseMsg)
 	{
-		// The node is stored before the null check, so a null result also replaces the previous
-		// node. The button listeners below read mConfigNode when clicked, not when built, so a
-		// later config result changes what they see.
+		// A null result is ignored and keeps the previous node. The button listeners below read
+		// mConfigNode when clicked, not when built, so a later config result changes what they see.
+		if ( node == null )
+			return;
 		mConfigNode = node;
     	if ( mConfigNode == null )
     	{
