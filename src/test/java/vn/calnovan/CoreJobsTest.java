@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -77,15 +78,20 @@ public class CoreJobsTest {
 		return found.isEmpty() ? null : found.get(found.size() - 1);
 	}
 
-	/** Calls a method of the page's JavaScript bridge the way the page does: on another thread. */
+	/**
+	 * Calls a method of the page's JavaScript bridge the way the page does: on another thread, and
+	 * for a game that targets API 17 or later only if the method is marked @JavascriptInterface.
+	 */
 	static void callBridge(WebView web, final String method, final Object... args) throws Exception {
 		final Object bridge = shadowOf(web).getJavascriptInterface("AndroidFunction");
+		final boolean marked = web.getContext().getApplicationInfo().targetSdkVersion >= 17;
 		final Exception[] failed = new Exception[1];
 		Thread t = new Thread() {
 			public void run() {
 				try {
 					for (java.lang.reflect.Method m : bridge.getClass().getMethods())
-						if (m.getName().equals(method)) m.invoke(bridge, args);
+						if (m.getName().equals(method) && (!marked || m.isAnnotationPresent(JavascriptInterface.class)))
+							m.invoke(bridge, args);
 				} catch (Exception e) {
 					failed[0] = e;
 				}
@@ -132,6 +138,13 @@ public class CoreJobsTest {
 		assertEquals("ADN w9 " + android.os.Build.MANUFACTURER.replaceAll("[^A-Za-z0-9]", "") + "-"
 				+ android.os.Build.MODEL.replaceAll("[^A-Za-z0-9]", "") + " 1.2 amb:5", core.param.getPaymentContent());
 		assertEquals(longCode.substring(0, 120), core.param.getPaymentContentHighscore("a", 1));
+	}
+
+	@Test
+	public void partnerSplashBackgroundAndItsColour() throws Exception {
+		start("util.param.partner_logo_bkground", "splash.png", "util.param.show_partner_logo_bkground_color", "#000000");
+		assertEquals("splash.png", core.param.getPartnerSplashScreen());
+		assertEquals("#000000", core.param.getPartnerLogoBkgroundColorStringType());
 	}
 
 	@Test
@@ -226,11 +239,11 @@ public class CoreJobsTest {
 		final WebServicesStandIn web = WebServicesStandIn.start();
 		try {
 			final Feedback event = new Feedback();
-			sendFeedback(start(), event, "Game hay");
+			sendFeedback(start(), event, "Game hay, mong có thêm màn mới!");
 			await(() -> !event.events.isEmpty());
 			assertEquals("[success 1 1|1]", event.events.toString());
 			synchronized (web) {
-				assertEquals("Game hay", web.feedback.get(0).get("content"));
+				assertEquals("Game hay, mong có thêm màn mới!", web.feedback.get(0).get("content"));
 				assertEquals("12", web.feedback.get(0).get("product_id"));
 				assertEquals("ADN", web.feedback.get(0).get("sms_code"));
 			}
@@ -287,6 +300,35 @@ public class CoreJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[login SNG42 an@mail.example, close]", account.events.toString());
 		assertNull(dialog.getParent());
+	}
+
+	@Test
+	public void webAccountLogsInForAGameTargetingApi17() throws Exception {
+		Activity activity = start();
+		activity.getApplicationInfo().targetSdkVersion = 17;
+		Account account = new Account();
+		core.param.openAccountDialog(activity, account);
+		WebView page = view(view(activity, SplayAccountDialog.class), WebView.class);
+		callBridge(page, "login_success", "SNG42", "an@mail.example");
+		callBridge(page, "close_webview");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("SNG42", core.param.getSngId());
+		assertEquals("[login SNG42 an@mail.example, close]", account.events.toString());
+	}
+
+	@Test
+	public void webAccountKeepsItsOwnPagesAndOpensOtherSitesOutside() throws Exception {
+		Activity activity = start();
+		core.param.openAccountDialog(activity, new Account());
+		WebView page = view(view(activity, SplayAccountDialog.class), WebView.class);
+		android.webkit.WebViewClient client = shadowOf(page).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://social.example/mobile/register"));
+		assertEquals("http://social.example/mobile/register", shadowOf(page).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(page, "http://news.example/game"));
+		assertEquals("http://social.example/mobile/register", shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://news.example/game", browser.getDataString());
 	}
 
 	@Test

@@ -93,6 +93,7 @@ public class SplayLoadParam {
 			InputStream mis = ctx.getAssets().open("paymentInfo.properties");
 			if(mis != null) {
 				mProperties.load(mis);
+				mis.close();
 			}
 		} catch (IOException e) {} 
 		
@@ -494,7 +495,7 @@ public class SplayLoadParam {
 	}
 	
 	public String getPartnerLogoBkgroundColorStringType() {
-		String bkColor = SplayLoadParamCommon.getString("util.param.partner_logo_bkground", mProperties, mApplicationInfo);	
+		String bkColor = SplayLoadParamCommon.getString("util.param.show_partner_logo_bkground_color", mProperties, mApplicationInfo);	
 					
 		if(bkColor == null){
 			// Falls back to white when no value is configured.

@@ -65,6 +65,19 @@ public class HighScoreJobsTest {
 		assertNull(game.button("Gửi điểm"));
 	}
 
+	/** postScore sends from its own thread: the score is up before the UI thread's queue runs. */
+	@Test
+	public void postScoreSendsOffTheUiThread() throws Exception {
+		Account alice = web.addAccount(WebServicesStandIn.CONNECTDB, "alice1", "secret1");
+		game.loggedInEarlier("alice1", alice.token);
+		core.user.highscore.setScore(1200);
+		core.user.highscore.postScore();
+		for (int i = 0; i < 250 && web.score("345", "alice1") == null; i++)
+			Thread.sleep(20);
+		assertEquals(Integer.valueOf(1200), web.score("345", "alice1"));
+		HsGame.waitFor(() -> game.events.contains("success 2"));
+	}
+
 	@Test
 	public void notLoggedInScoreGoesUpAsANewVirtualUser() throws Exception {
 		sendScore(1200, "success 2");
@@ -135,6 +148,16 @@ public class HighScoreJobsTest {
 		HsGame.waitFor(() -> game.find(TextView.class, SEND) != null);
 		assertNull(game.stored(DATA_FIELD_PHONE_NUMBER));
 		assertTrue(web.charges.isEmpty());
+	}
+
+	@Test
+	public void wapWithoutAPaymentObjectFallsBackToTheSendScreen() throws Exception {
+		shadowOf(game.activity.getPackageManager()).getInternalMutablePackageInfo(game.activity.getPackageName())
+				.applicationInfo.metaData.putBoolean("vn.sunnet.util.param.has_wap_charging", true);
+		game.start();
+		core.payment = null;
+		sendScreen(1200);
+		assertNotNull(game.find(TextView.class, SEND));
 	}
 
 	/** Logging in hands the virtual user's scores to the account. */
