@@ -446,13 +446,11 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	{
 		// A null result is ignored and keeps the previous node. The button listeners below read
 		// mConfigNode when clicked, not when built, so a later config result changes what they see.
-		if ( node == null )
-			return;
-		mConfigNode = node;
-    	if ( mConfigNode == null )
+    	if ( node == null )
     	{
     		return;
     	}
+		mConfigNode = node;
 
 		// The prompt appears only when updates are allowed, the remote version code is above the
 		// installed one, and the user has not tapped "Không". Once declined, later config results
