@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.electrotank.electroserver5.client.extensions.api.value.EsObject;
 
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,6 +34,8 @@ import vn.brironor.electro.payment.scratch.EsCardDetailRInfo;
 import vn.brironor.electro.payment.scratch.EsCardListRInfo;
 import vn.brironor.electro.payment.scratch.EsConfirmRInfo;
 import vn.brironor.electro.payment.scratch.EsMethodListRInfo;
+import vn.brironor.electro.payment.scratch.EsScratchListener;
+import vn.brironor.electro.payment.scratch.EsScratchUI;
 import vn.calnovan.game.R;
 import vn.calnovan.stub.WebServicesStandIn;
 
@@ -110,5 +116,44 @@ public class EsPaymentTest extends EsTest {
 		await(() -> EsClientInfo.getMoney() == 10000);
 		assertEquals("Cảm ơn bạn đã thanh toán!\nBạn vừa được cộng 5,000 Gold vào tài khoản. Hiện tài khoản của bạn có 10,000 Gold.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void theScratchDialogShowsARefusedCardAndThenTopsUpTheNextOne() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+		final int[] topUp = { 0 };
+		EsScratchUI ui = new EsScratchUI(Robolectric.setupActivity(Activity.class), R.layout.pay_scratch, null, "ANDROID");
+		ui.setViewID(R.id.pay_code, R.id.pay_vina, R.id.pay_mobi, R.id.pay_viettel, R.id.pay_seri_row, R.id.pay_seri, R.id.pay_desc);
+		ui.setUserName("an");
+		ui.createScratchDialog();
+		ui.showScratchDialog(new EsScratchListener() {
+			public void onScratchSuccess(int amount, int paymentMethod, String response) {
+				topUp[0] = amount;
+			}
+
+			public void onScratchFailure(int responseCode, int paymentMethod, String response) {
+			}
+
+			public void onScratchDeny(int amount, int paymentMethod, String response) {
+			}
+
+			public void onScratchNeural(int responseCode, int paymentMethod, String response) {
+			}
+		}, "Nạp thẻ");
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((RadioButton) dialog.findViewById(R.id.pay_vina)).setChecked(true);
+		((EditText) dialog.findViewById(R.id.pay_code)).setText("123456789012");
+		((EditText) dialog.findViewById(R.id.pay_seri)).setText("SER123456");
+		WebServicesStandIn web = WebServicesStandIn.start();
+		try {
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> "Thẻ không tồn tại hoặc đã được sử dụng!"
+					.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+			web.addCard("VINA", "123456789012", "SER123456", 20000);
+			dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			await(() -> topUp[0] == 20000);
+		} finally {
+			web.stop();
+		}
 	}
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.text.Html;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -109,6 +108,7 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 		this.mTitle = strTitle;
 		this.mstrDescription = strDescription;
 		this.mstrWaiting = strWaiting;
+		this.mstrProductDescription = strProductDescription;
 	}
 	
 	/**
@@ -243,6 +243,7 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 					if ((mProgressDialog != null)
 							&& !mProgressDialog.isShowing())
 					{
+						mProgressDialog.setMessage(mstrWaiting);
 						mProgressDialog.show();
 
 						if (scratchAdapter == null)
@@ -314,61 +315,62 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	}
 
 	@Override
-	public void onScratchFailure(int nAmount, int nStatusCode, String strMsg)
+	public void onScratchFailure(final int nAmount, final int nStatusCode, final String strMsg)
 	{
-		// Gives this callback's thread a message queue so the alert below can be built and shown
-		// from it. The thread must not already have a Looper, since a thread can be prepared only
-		// once.
-		Looper.prepare();
-		releaseProgressDialog();
-
-		AlertDialog.Builder alertbox = new AlertDialog.Builder(mContext);
-		switch (nStatusCode)
+		// Views and dialogs are touched only on the UI thread, so this work is posted there
+		// whatever thread delivers the result.
+		mContext.runOnUiThread(new Runnable()
 		{
+			public void run()
+			{
+				releaseProgressDialog();
 
-			case 0:
-			{
-				// Counts a wrong attempt without moving the timestamp. The lockout window is
-				// measured from the last card-rejected result or the last reset.
-				++sintWrongTimes;
-				alertbox.setMessage(strMsg);
-				break;
-			}
-			// Server error
-			case 2:
-			{
-				alertbox.setMessage("Lỗi server, mời bạn quay lại sau!");
-				break;
-			}
-			// Internet error
-			case 3:
-			{
-				alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
-				break;
-			}	
-			// Card is not exist or have been used
-			case 5:
-			{
-				alertbox.setMessage("Thẻ không tồn tại hoặc đã được sử dụng!");
-				++sintWrongTimes;
-				sintLastWrongTimes = System.currentTimeMillis();
-				break;
-			}
-			// Card was used
-			case 6:
-			{
-				alertbox.setMessage("Thẻ đã được sử dụng!");
-				++sintWrongTimes;
-				sintLastWrongTimes = System.currentTimeMillis();
-				break;
-			}
+				AlertDialog.Builder alertbox = new AlertDialog.Builder(mContext);
+				switch (nStatusCode)
+				{
+
+					case 0:
+					{
+						// Counts a wrong attempt without moving the timestamp. The lockout window is
+						// measured from the last card-rejected result or the last reset.
+						++sintWrongTimes;
+						alertbox.setMessage(strMsg);
+						break;
+					}
+					// Server error
+					case 2:
+					{
+						alertbox.setMessage("Lỗi server, mời bạn quay lại sau!");
+						break;
+					}
+					// Internet error
+					case 3:
+					{
+						alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
+						break;
+					}	
+					// Card is not exist or have been used
+					case 5:
+					{
+						alertbox.setMessage("Thẻ không tồn tại hoặc đã được sử dụng!");
+						++sintWrongTimes;
+						sintLastWrongTimes = System.currentTimeMillis();
+						break;
+					}
+					// Card was used
+					case 6:
+					{
+						alertbox.setMessage("Thẻ đã được sử dụng!");
+						++sintWrongTimes;
+						sintLastWrongTimes = System.currentTimeMillis();
+						break;
+					}
 			
-		}
-		alertbox.setNegativeButton("Đóng", null);
-		alertbox.show();
-		// Runs this thread's message loop so the alert can be handled from it. The call blocks
-		// while the loop runs.
-		Looper.loop();
+				}
+				alertbox.setNegativeButton("Đóng", null);
+				alertbox.show();
+			}
+		});
 	}
 
 	@Override
@@ -408,13 +410,18 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	}
 
 	@Override
-	public void onScratchDeny(int value, int resultCode, String summary)
+	public void onScratchDeny(final int value, final int resultCode, final String summary)
 	{
-		// Same Looper rule as the failure callback: the thread must not already have a Looper, and
-		// the loop blocks until it is quit.
-		Looper.prepare();
-		releaseProgressDialog();
-		Looper.loop();
+		// Posted to the UI thread like the other results; the listener hears of the deny.
+		mContext.runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				releaseProgressDialog();
+				if (mEvent != null)
+					mEvent.onScratchDeny(value, resultCode, summary);
+			}
+		});
 	}
 
 	/**
