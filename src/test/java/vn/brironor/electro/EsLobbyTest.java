@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +50,16 @@ public class EsLobbyTest extends EsTest {
 		assertEquals("3-12-77", d.getString("distributorUser"));
 		assertEquals("ES", d.getString("smsCode"));
 		assertEquals("1.2", d.getString("versionName"));
+	}
+
+	@Test
+	public void aLoginBeforeTheConnectionIsUpSaysItWasNotSent() {
+		ElectroServerAdapter esa = ElectroServerAdapter.getInstance();
+		assertFalse(esa.doLogin("an", "secret", RuntimeEnvironment.getApplication(), "device-7"));
+		esa.loadAndConnect();
+		await(esa::isConnected);
+		assertTrue(esa.doLogin("an", "secret", RuntimeEnvironment.getApplication(), "device-7"));
+		await(() -> server.logins.containsKey("an"));
 	}
 
 	@Test

@@ -108,9 +108,10 @@ public class ElectroServerAdapter {
 	}
 
 	/**
-	 * Log the user in.
+	 * Log the user in. Returns false if the request could not be sent, e.g. before the connection
+	 * is up.
 	 */
-	public void doLogin(String userName, String password, Context ctx,
+	public boolean doLogin(String userName, String password, Context ctx,
 			String installationPath) {
 		EsLoadParams mLoadParam = new EsLoadParams(ctx);
 		EsObject extraParams = new EsObject();
@@ -122,17 +123,19 @@ public class ElectroServerAdapter {
 		lr.setUserName(userName);
 		lr.setPassword(EsUtil.md5(password));
 		lr.setEsObject(extraParams);
-		send(lr);
+		return send(lr);
 	}
 
 	/**
-	 * Send an ElectroServer message
+	 * Send an ElectroServer message. Returns false if the engine could not send it, e.g. while
+	 * disconnected.
 	 */
-	public void send(EsMessage message) {
+	public boolean send(EsMessage message) {
 		try {
 			es.getEngine().send(message);
+			return true;
 		} catch (Exception e) {
-		} catch (Error e) {
+			return false;
 		}
 	}
 
@@ -339,7 +342,7 @@ public class ElectroServerAdapter {
 		uniqueId++;
 		// build unique id
 		return EsUtil.md5("_"
-				+ (action == null ? action + '_' : "")
+				+ (action != null ? action + '_' : "")
 				+ System.currentTimeMillis() + '_' + uniqueId);
 	}
 
