@@ -300,8 +300,8 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		joiningZoneName = zoneName;
 		joiningRoomName = roomName;
 		nodeAction = ACTION_LEAVE_AND_ENTER_ROOM;
-		// The thread reads nodeAction and the joining names when it runs, so a second call before
-		// then replaces the first request.
+		// The thread takes nodeAction and the joining names when it is made, so a second call does
+		// not change this request.
 		new ProccessorThread().start();
 	}
 
@@ -367,16 +367,19 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 	 * listeners.
 	 */
 	private class ProccessorThread extends Thread {
+		private final int action = nodeAction;
+		private final String zoneName = joiningZoneName, roomName = joiningRoomName;
+
 		public void run() {
-			switch (nodeAction) {
+			switch (action) {
 			case ACTION_LEAVE_AND_ENTER_ROOM:
 				if (nodeAdapter != null) {
-					nodeAdapter.leaveAndEnterRoom(joiningZoneName, joiningRoomName);
+					nodeAdapter.leaveAndEnterRoom(zoneName, roomName);
 				}
 				break;
 			case ACTION_ENTER_ROOM:
 				if (nodeAdapter != null) {
-					nodeAdapter.enterRoom(joiningZoneName, joiningRoomName);
+					nodeAdapter.enterRoom(zoneName, roomName);
 				}
 				break;
 			case ACTION_LOAD_PAYMENT_INFO:
