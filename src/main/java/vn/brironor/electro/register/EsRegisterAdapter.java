@@ -21,7 +21,8 @@ public class EsRegisterAdapter {
 		String company
 	)
 	{
-		httpClient.clearParam();
+		// Each call fills its own client, so a second call does not change a request still running.
+		httpClient = new CustomHttpClient(EsRegisterFields.REGISTER_URL);
 		httpClient.addParam(EsRegisterFields.PAR_TYPE, "2");
 		httpClient.addParam(EsRegisterFields.PAR_USERNAME, username);
 		httpClient.addParam(EsRegisterFields.PAR_PASSWORD, password);
@@ -32,10 +33,12 @@ public class EsRegisterAdapter {
 	}
 	
 	private class Request extends Thread{
+		private final CustomHttpClient client = httpClient;
+
 		public void run(){
 			String result;
 			try {
-				result = httpClient.request();
+				result = client.request();
 			} catch (Exception ex) {
 				eventListener.onRegisterFailure(EsRegisterFields.CODE_CONNECT_ERROR, null);
 				return;
