@@ -151,10 +151,6 @@ public class TapJoyMain implements ITapjoyAPI {
 						if (mIsSetUserId)
 							setUserIdForTapjoyServer(userId);
 
-						// Invoke the success callback
-						if (connectSuccess != null)
-							TapJoyMain.this.act.runOnUiThread(connectSuccess);
-
 						// Attend the Earned Point Notifier
 						TapjoyConnect
 								.getTapjoyConnectInstance()
@@ -174,6 +170,11 @@ public class TapJoyMain implements ITapjoyAPI {
 												returnTapjoyEarned(earned);
 											}
 										});
+
+						// Invoke the success callback once the notifier is in place, so points it
+						// asks for are not lost
+						if (connectSuccess != null)
+							TapJoyMain.this.act.runOnUiThread(connectSuccess);
 					}
 
 					public void connectFail() {
