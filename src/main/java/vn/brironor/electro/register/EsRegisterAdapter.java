@@ -10,7 +10,6 @@ public class EsRegisterAdapter {
 		EsRegisterEventListener eventListener
 	){
 		this.eventListener = eventListener;
-		httpClient = new CustomHttpClient(EsRegisterFields.REGISTER_URL);
 	}
 	
 	public void register(
