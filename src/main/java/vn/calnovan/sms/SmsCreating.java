@@ -255,7 +255,7 @@ public class SmsCreating implements DialogEventListener {
 				mIsQuestionSendSMS = false;
 				confirmDialog.forceDismiss();
 				if (mSmsEvent != null)
-					mSmsEvent.onSendSMSDeny(mRecognizeCode);
+					mSmsEvent.onSendSMSNeural(mRecognizeCode);
 			}
 		});
 		

@@ -3,10 +3,13 @@ package vn.calnovan.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -62,6 +65,20 @@ public class MethodListTest extends PaymentGame {
 		assertTrue(question.isShowing());
 		assertEquals("Trừ tiền trong tài khoản điện thoại",
 				((TextView) question.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(Collections.emptyList(), calls);
+	}
+
+	@Test
+	public void theSmsQuestionsOtherButtonBringsTheListBack() throws Exception {
+		shadowOf((TelephonyManager) act.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperator("45204");
+		pm.prepareSMS("Tin nhắn 15.000đ");
+		Dialog list = list();
+		click(list, R.id.pay_sms);
+		Dialog question = shown();
+		assertTrue(question.isShowing() && !list.isShowing());
+		click(question, R.id.confirm_cancel);
+		assertFalse(question.isShowing());
+		assertTrue(shown().isShowing() && shown().findViewById(R.id.pay_sms) != null);
 		assertEquals(Collections.emptyList(), calls);
 	}
 

@@ -191,11 +191,19 @@ public class YoPaymentTest {
 		pay.prepareConfirmDialog(R.layout.payment_confirm, R.id.confirm_close, R.id.confirm_ok, R.id.confirm_cancel,
 				R.id.confirm_title, R.id.confirm_message);
 		pay.onResume();
+		pay.buildPaymentMethodList();
 		pay.showNewSMSPayment("7");
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		assertNull(sms.getLastSentTextMessageParams());
 		Dialog confirm = ShadowDialog.getLatestDialog();
-		confirm.findViewById(R.id.confirm_ok).performClick();
+		// "Khác": the other methods, where SMS is picked again
+		confirm.findViewById(R.id.confirm_cancel).performClick();
+		AlertDialog methods = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(methods.isShowing());
+		assertEquals("Tin nhắn", shadowOf(methods).getItems()[0].toString());
+		shadowOf(methods).clickOnItem(0);
+		assertTrue(heard.isEmpty());
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_ok).performClick();
 
 		ShadowSmsManager.TextSmsParams sent = sms.getLastSentTextMessageParams();
 		assertEquals("8771", sent.getDestinationAddress());
