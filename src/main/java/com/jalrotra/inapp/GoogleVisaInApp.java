@@ -101,13 +101,11 @@ public class GoogleVisaInApp extends TemplateDialog implements
 
 		listBtn = new ArrayList<View>();
 		for (int i = 0; i < listBtnId.size(); i++) {
-			View view = (View) viewRoot.findViewById(listBtnId.get(i));
-			listBtn.add(view);
+			listBtn.add(viewRoot.findViewById(listBtnId.get(i)));
 		}
 
 		for (int i = 0; i < listBtn.size(); i++) {
-			View view = (View) listBtn.get(i);
-			view.setOnClickListener(this);
+			listBtn.get(i).setOnClickListener(this);
 		}
 
 		// An id of -1 means the layout has no title view. A string id of -1 keeps the layout's own
@@ -140,8 +138,7 @@ public class GoogleVisaInApp extends TemplateDialog implements
 
 		// btnCloseId must name a view in the layout, otherwise findViewById returns null and
 		// setOnClickListener throws.
-		View view = (View) viewRoot.findViewById(btnCloseId);
-		view.setOnClickListener(new View.OnClickListener() {
+		viewRoot.findViewById(btnCloseId).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
