@@ -141,7 +141,7 @@ public class GoogleVisaInApp extends TemplateDialog implements
 		viewRoot.findViewById(btnCloseId).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -150,10 +150,10 @@ public class GoogleVisaInApp extends TemplateDialog implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The clicked view's index in listBtn picks the SKU at the same index of listBundleCoin.
 		for (int i = 0; i < listBtn.size(); i++) {
-			if (arg0.equals(listBtn.get(i))) {
+			if (v.equals(listBtn.get(i))) {
 				Log.e("inApp", "onClick");
 				// Shown by the start callback and dismissed on error or success. It is not
 				// cancelable, so only those callbacks close it.
