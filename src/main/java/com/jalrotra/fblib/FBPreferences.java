@@ -20,7 +20,7 @@ public class FBPreferences {
 		edit.commit();
 	}
 	public static int getStatusAcc(Context mContext){
-		return getSharepreferences(mContext).getInt(statusFbAcc, 0);
+		return getSharepreferences(mContext).getInt(statusFbAcc, logout);
 	}
 	public static String getUserId(Context mContext){
 		return getSharepreferences(mContext).getString(userIdAcc, "");

@@ -186,7 +186,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 	    	// Save the result and resolve the connection failure upon a user click.
 	        mConnectionResult = result;    
 			// Persists status 2 (loggedOut), so mIsUserLoggedIn reads false after a restart.
-			GooglePlusPreferences.setStatusAccountGooglePlus(2, act);   
+			GooglePlusPreferences.setStatusAccountGooglePlus(GooglePlusPreferences.loggedOut, act);   
 	        mLoggedInStoredInMem = false; 
 	        // For a logout, this failure path is where completion is reported.
 	        if (type == TypeLogin || type == TypeConnect) {
@@ -198,7 +198,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 		@Override
 		public void onConnected(Bundle connectionHint) {
 			// Persists status 1 (loggedIn).
-			GooglePlusPreferences.setStatusAccountGooglePlus(1, act);
+			GooglePlusPreferences.setStatusAccountGooglePlus(GooglePlusPreferences.loggedIn, act);
 			mLoggedInStoredInMem = true;
 			// Login and connect finish only after the friend list loads. The caller's onError,
 			// onCancel and onComplete are handed on, and type becomes TypeGetFriends.

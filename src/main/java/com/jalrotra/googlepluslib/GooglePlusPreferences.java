@@ -8,8 +8,8 @@ public class GooglePlusPreferences {
 	public static final int loggedIn = 1;
 	public static final int loggedOut = 2;
 	public static SharedPreferences getSharedPreferences(Context ctx) {
-		// Mode 0 is MODE_PRIVATE; the file is named after the app package.
-		return ctx.getSharedPreferences(ctx.getPackageName(), 0);
+		// The file is named after the app package.
+		return ctx.getSharedPreferences(ctx.getPackageName(), Context.MODE_PRIVATE);
 	}
 	public static void setStatusAccountGooglePlus(int type, Context mContext) {
 		SharedPreferences pref = GooglePlusPreferences.getSharedPreferences(mContext);

@@ -110,7 +110,7 @@ public class GoogleVisaInApp extends TemplateDialog implements
 
 		// An id of -1 means the layout has no title view. A string id of -1 keeps the layout's own
 		// text. A null font falls back to the inherited tfBold.
-		if (titleId != -1) {
+		if (titleId != View.NO_ID) {
 			TextView titleView = (TextView) viewRoot.findViewById(titleId);
 			if (idStringTitle != -1) {
 				titleView.setText(idStringTitle);
@@ -122,7 +122,7 @@ public class GoogleVisaInApp extends TemplateDialog implements
 			}
 			
 		}
-		if (messageId != -1) {
+		if (messageId != View.NO_ID) {
 			TextView messageView = (TextView) viewRoot.findViewById(messageId);
 			if (idStringMessage != -1) {
 				messageView.setText(idStringMessage);
