@@ -10,10 +10,10 @@ public interface IFaceAPI {
 	public void login(Runnable onStart,Runnable  onError, Runnable onCancel,Runnable onComplete,int type);
 	public void logout(Runnable onStart,Runnable  onError, Runnable onCancel,Runnable onComplete);
 	
-	public void inviteFriends(String title,String desc,String uidList,Runnable start,Runnable error, Runnable cancel,Runnable complete);
+	public void inviteFriends(String slogan,String iconLink,String downloadLink,Runnable start,Runnable error, Runnable cancel,Runnable complete);
 	public void connectToFace(Runnable start,Runnable error, Runnable cancel,Runnable complete,int type);
 	
-	public void postToWall(String acc,String link,String img,String status,String caption,String desc,
+	public void postToWall(String message,String slogan,String description,String caption,String iconLink,String downloadLink,
 			Runnable start,	Runnable error, Runnable cancel,Runnable complete);
 	public void getFriendsUid(FBFriendsInterface fbFriends);
 	public boolean isLoggedin();
@@ -41,7 +41,7 @@ public interface IFaceAPI {
 	 * User dialog facebook to post
 	 * 
 	 */
-	public void postWallDialog(String link, String img, String status, String caption, String desc, Runnable start, Runnable error, Runnable cancel, Runnable complete);
+	public void postWallDialog(String slogan, String description, String caption, String iconLink, String downloadLink, Runnable start, Runnable error, Runnable cancel, Runnable complete);
 	
 	
 	/**

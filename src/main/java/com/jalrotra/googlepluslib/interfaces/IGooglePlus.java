@@ -11,22 +11,22 @@ public interface IGooglePlus {
 	/**
 	 * logged in Google Plus 
 	 * @param onStart
-	 * @param onSuccess
 	 * @param onError
 	 * @param onCancel
-	 * @param onLoggedIn
+	 * @param onSuccess
+	 * @param onNotSupport
 	 */
-	public void loginGooglePlus(Runnable onStart, Runnable onSuccess, Runnable onError, Runnable onCancel,Runnable onLoggedIn);
+	public void loginGooglePlus(Runnable onStart, Runnable onError, Runnable onCancel, Runnable onSuccess,Runnable onNotSupport);
 	/**
 	 * share post on Google Plus
-	 * @param message
+	 * @param linkDownload
 	 * @param runnableOnStart
-	 * @param runnableOnCancel
 	 * @param runnableOnError
+	 * @param runnableOnCancel
 	 * @param runnableOnSharePlus1onEnd
-	 * @param runnableOnLoggedIn
+	 * @param runnableOnNotSupport
 	 */
-	public void shareGooglePlus(String message, Runnable runnableOnStart, Runnable runnableOnCancel, Runnable runnableOnError, Runnable runnableOnSharePlus1onEnd, Runnable runnableOnLoggedIn);
+	public void shareGooglePlus(String linkDownload, Runnable runnableOnStart, Runnable runnableOnError, Runnable runnableOnCancel, Runnable runnableOnSharePlus1onEnd, Runnable runnableOnNotSupport);
 	/**
 	 * get user ID
 	 * @return
@@ -40,17 +40,17 @@ public interface IGooglePlus {
 	/**
 	 * connect Google Plus
 	 * @param runnableOnStart
-	 * @param runnableOnSuccess
 	 * @param runnableOnError
 	 * @param runnableOnCancel
+	 * @param runnableOnSuccess
 	 */
-	public void connectGooglePlus(Runnable runnableOnStart, Runnable runnableOnSuccess, Runnable runnableOnError, Runnable runnableOnCancel);
+	public void connectGooglePlus(Runnable runnableOnStart, Runnable runnableOnError, Runnable runnableOnCancel, Runnable runnableOnSuccess);
 	/**
 	 * log out Google Plus
 	 * @param runnableOnStart
-	 * @param runnableOnSuccess
 	 * @param runnableOnError
 	 * @param runnableOnCancel
+	 * @param runnableOnSuccess
 	 */
-	public void logoutGooglePlus(Runnable runnableOnStart, Runnable runnableOnSuccess, Runnable runnableOnError, Runnable runnableOnCancel);
+	public void logoutGooglePlus(Runnable runnableOnStart, Runnable runnableOnError, Runnable runnableOnCancel, Runnable runnableOnSuccess);
 }
