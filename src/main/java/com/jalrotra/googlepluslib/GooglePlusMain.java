@@ -406,18 +406,18 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 		
 		/**
 		 * The buffer is closed in finally, even if reading fails, so callers must not use it
-		 * afterwards. An unrecognised type gives an empty list.
+		 * afterwards. An unrecognised field gives an empty list.
 		 */
-		private ArrayList<String> getListFriendsByPersonBuffer(int type,PersonBuffer personBuffer){
+		private ArrayList<String> getListFriendsByPersonBuffer(int field,PersonBuffer personBuffer){
 			try {
 				int count = personBuffer.getCount();
 				ArrayList<String> listFriends = new ArrayList<String>();
 				for (int i = 0; i < count; i++) {
-					if(type == getFriendsIdByPersonBuffer)
+					if(field == getFriendsIdByPersonBuffer)
 					{
 						listFriends.add(personBuffer.get(i).getId());
 					}
-					else if(type == getFriendsNameByPersonBuffer){
+					else if(field == getFriendsNameByPersonBuffer){
 						listFriends.add(personBuffer.get(i).getDisplayName());
 					}
 				}
