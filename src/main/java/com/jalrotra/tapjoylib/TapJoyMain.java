@@ -94,7 +94,7 @@ public class TapJoyMain implements ITapjoyAPI {
 	/***
 	 * Reports an error to the callback on the UI thread
 	 */
-	private void returnTapjoyEarned() {
+	private void returnTapjoyEarnedError() {
 		// Same rule as above, but reports error() instead of points.
 		if (callbackEarnedPoints != null)
 			act.runOnUiThread(new Runnable() {
@@ -220,7 +220,7 @@ public class TapJoyMain implements ITapjoyAPI {
 
 		// If we failed to target the Tapjoy Server.
 		if (!mIsInitSuccess)
-			returnTapjoyEarned();
+			returnTapjoyEarnedError();
 		else {
 			TapjoyConnect.getTapjoyConnectInstance().getTapPoints(
 					new TapjoyNotifier() {
@@ -232,7 +232,7 @@ public class TapJoyMain implements ITapjoyAPI {
 						// A failed points request is reported as error() on the UI thread.
 						public void getUpdatePointsFailed(String error) {
 							// The points request failed.
-							returnTapjoyEarned();
+							returnTapjoyEarnedError();
 						}
 					});
 		}
