@@ -121,12 +121,12 @@ public class TapJoyMain implements ITapjoyAPI {
 	 *            : The main activity
 	 * @param userId
 	 *            : The user id registered with Tapjoy
-	 * @param mIsSetUserId
+	 * @param isSetUserId
 	 *            : Whether the user id is assigned after connecting
 	 */
 	private void initTapJoy(String appid, String keyscret,
 			final Runnable connectSuccess, final Runnable connectFailure,
-			Activity act, final String userId, final boolean mIsSetUserId) {
+			Activity act, final String userId, final boolean isSetUserId) {
 		tapjoyAppID = appid;
 		tapjoySecretKey = keyscret;
 		this.act = act;
@@ -148,7 +148,7 @@ public class TapJoyMain implements ITapjoyAPI {
 						mIsInitSuccess = true;
 
 						// Assign a unique user ID
-						if (mIsSetUserId)
+						if (isSetUserId)
 							setUserIdForTapjoyServer(userId);
 
 						// Attend the Earned Point Notifier
