@@ -388,9 +388,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 				}
 				
 				else if(type == TypeGetFriendsNameFromIDs){
-					ArrayList<String> listFriendsName = new ArrayList<String>();
-					listFriendsName = getListFriendsByPersonBuffer(getFriendsNameByPersonBuffer, personBuffer);
-					callbackGetListFriendsNameById(true,listFriendsName );
+					callbackGetListFriendsNameById(true, getListFriendsByPersonBuffer(getFriendsNameByPersonBuffer, personBuffer));
 				}
 				break;
 
