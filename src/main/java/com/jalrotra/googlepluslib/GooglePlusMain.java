@@ -186,7 +186,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 	    	// Save the result and resolve the connection failure upon a user click.
 	        mConnectionResult = result;    
 			// Persists status 2 (loggedOut), so mIsUserLoggedIn reads false after a restart.
-			GooglePlusPreferences.setStatusAccountGooglePlus(2, act);   
+			GooglePlusPreferences.setStatusAccountGooglePlus(GooglePlusPreferences.loggedOut, act);   
 	        mLoggedInStoredInMem = false; 
 	        // For a logout, this failure path is where completion is reported.
 	        if (type == TypeLogin || type == TypeConnect) {
@@ -198,7 +198,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 		@Override
 		public void onConnected(Bundle connectionHint) {
 			// Persists status 1 (loggedIn).
-			GooglePlusPreferences.setStatusAccountGooglePlus(1, act);
+			GooglePlusPreferences.setStatusAccountGooglePlus(GooglePlusPreferences.loggedIn, act);
 			mLoggedInStoredInMem = true;
 			// Login and connect finish only after the friend list loads. The caller's onError,
 			// onCancel and onComplete are handed on, and type becomes TypeGetFriends.
@@ -388,9 +388,7 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 				}
 				
 				else if(type == TypeGetFriendsNameFromIDs){
-					ArrayList<String> listFriendsName = new ArrayList<String>();
-					listFriendsName = getListFriendsByPersonBuffer(getFriendsNameByPersonBuffer, personBuffer);
-					callbackGetListFriendsNameById(true,listFriendsName );
+					callbackGetListFriendsNameById(true, getListFriendsByPersonBuffer(getFriendsNameByPersonBuffer, personBuffer));
 				}
 				break;
 
@@ -406,18 +404,18 @@ public class GooglePlusMain implements GooglePlayServicesClient.ConnectionCallba
 		
 		/**
 		 * The buffer is closed in finally, even if reading fails, so callers must not use it
-		 * afterwards. An unrecognised type gives an empty list.
+		 * afterwards. An unrecognised field gives an empty list.
 		 */
-		private ArrayList<String> getListFriendsByPersonBuffer(int type,PersonBuffer personBuffer){
+		private ArrayList<String> getListFriendsByPersonBuffer(int field,PersonBuffer personBuffer){
 			try {
 				int count = personBuffer.getCount();
 				ArrayList<String> listFriends = new ArrayList<String>();
 				for (int i = 0; i < count; i++) {
-					if(type == getFriendsIdByPersonBuffer)
+					if(field == getFriendsIdByPersonBuffer)
 					{
 						listFriends.add(personBuffer.get(i).getId());
 					}
-					else if(type == getFriendsNameByPersonBuffer){
+					else if(field == getFriendsNameByPersonBuffer){
 						listFriends.add(personBuffer.get(i).getDisplayName());
 					}
 				}

@@ -101,18 +101,16 @@ public class GoogleVisaInApp extends TemplateDialog implements
 
 		listBtn = new ArrayList<View>();
 		for (int i = 0; i < listBtnId.size(); i++) {
-			View view = (View) viewRoot.findViewById(listBtnId.get(i));
-			listBtn.add(view);
+			listBtn.add(viewRoot.findViewById(listBtnId.get(i)));
 		}
 
 		for (int i = 0; i < listBtn.size(); i++) {
-			View view = (View) listBtn.get(i);
-			view.setOnClickListener(this);
+			listBtn.get(i).setOnClickListener(this);
 		}
 
 		// An id of -1 means the layout has no title view. A string id of -1 keeps the layout's own
 		// text. A null font falls back to the inherited tfBold.
-		if (titleId != -1) {
+		if (titleId != View.NO_ID) {
 			TextView titleView = (TextView) viewRoot.findViewById(titleId);
 			if (idStringTitle != -1) {
 				titleView.setText(idStringTitle);
@@ -124,7 +122,7 @@ public class GoogleVisaInApp extends TemplateDialog implements
 			}
 			
 		}
-		if (messageId != -1) {
+		if (messageId != View.NO_ID) {
 			TextView messageView = (TextView) viewRoot.findViewById(messageId);
 			if (idStringMessage != -1) {
 				messageView.setText(idStringMessage);
@@ -140,11 +138,10 @@ public class GoogleVisaInApp extends TemplateDialog implements
 
 		// btnCloseId must name a view in the layout, otherwise findViewById returns null and
 		// setOnClickListener throws.
-		View view = (View) viewRoot.findViewById(btnCloseId);
-		view.setOnClickListener(new View.OnClickListener() {
+		viewRoot.findViewById(btnCloseId).setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -153,10 +150,10 @@ public class GoogleVisaInApp extends TemplateDialog implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// The clicked view's index in listBtn picks the SKU at the same index of listBundleCoin.
 		for (int i = 0; i < listBtn.size(); i++) {
-			if (arg0.equals(listBtn.get(i))) {
+			if (v.equals(listBtn.get(i))) {
 				Log.e("inApp", "onClick");
 				// Shown by the start callback and dismissed on error or success. It is not
 				// cancelable, so only those callbacks close it.

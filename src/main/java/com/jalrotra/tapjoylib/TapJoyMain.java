@@ -94,7 +94,7 @@ public class TapJoyMain implements ITapjoyAPI {
 	/***
 	 * Reports an error to the callback on the UI thread
 	 */
-	private void returnTapjoyEarned() {
+	private void returnTapjoyEarnedError() {
 		// Same rule as above, but reports error() instead of points.
 		if (callbackEarnedPoints != null)
 			act.runOnUiThread(new Runnable() {
@@ -121,12 +121,12 @@ public class TapJoyMain implements ITapjoyAPI {
 	 *            : The main activity
 	 * @param userId
 	 *            : The user id registered with Tapjoy
-	 * @param mIsSetUserId
+	 * @param isSetUserId
 	 *            : Whether the user id is assigned after connecting
 	 */
 	private void initTapJoy(String appid, String keyscret,
 			final Runnable connectSuccess, final Runnable connectFailure,
-			Activity act, final String userId, final boolean mIsSetUserId) {
+			Activity act, final String userId, final boolean isSetUserId) {
 		tapjoyAppID = appid;
 		tapjoySecretKey = keyscret;
 		this.act = act;
@@ -148,7 +148,7 @@ public class TapJoyMain implements ITapjoyAPI {
 						mIsInitSuccess = true;
 
 						// Assign a unique user ID
-						if (mIsSetUserId)
+						if (isSetUserId)
 							setUserIdForTapjoyServer(userId);
 
 						// Attend the Earned Point Notifier
@@ -220,7 +220,7 @@ public class TapJoyMain implements ITapjoyAPI {
 
 		// If we failed to target the Tapjoy Server.
 		if (!mIsInitSuccess)
-			returnTapjoyEarned();
+			returnTapjoyEarnedError();
 		else {
 			TapjoyConnect.getTapjoyConnectInstance().getTapPoints(
 					new TapjoyNotifier() {
@@ -232,7 +232,7 @@ public class TapJoyMain implements ITapjoyAPI {
 						// A failed points request is reported as error() on the UI thread.
 						public void getUpdatePointsFailed(String error) {
 							// The points request failed.
-							returnTapjoyEarned();
+							returnTapjoyEarnedError();
 						}
 					});
 		}
