@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -236,7 +237,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 	public abstract void onConnectionClosedEvent(EsConnectionClosedEvent e);
 
 	public void onUserEvictedFromRoomEvent(EsUserEvictedFromRoomEvent e) {
-		EsUtil.log("envicted: " + e.getUserName() + "|" + e.getReason() + "|" + e.isBan() + "|" + e.getDuration(), 5,
+		EsUtil.log("envicted: " + e.getUserName() + "|" + e.getReason() + "|" + e.isBan() + "|" + e.getDuration(), Log.WARN,
 				getClass());
 		e.isBan();
 	}

@@ -319,10 +319,10 @@ public class ElectroServerAdapter {
 	 */
 	public void onGenericErrorResponse(EsGenericErrorResponse e) {
 
-		EsUtil.log("---------->Error from server :", 5, this.getClass());
-		EsUtil.log(e.getErrorType().toString(), 5, this.getClass());
+		EsUtil.log("---------->Error from server :", Log.WARN, this.getClass());
+		EsUtil.log(e.getErrorType().toString(), Log.WARN, this.getClass());
 		EsUtil.print("more info: ", e.getExtraData(), this.getClass());
-		EsUtil.log("---------->End. ", 5, this.getClass());
+		EsUtil.log("---------->End. ", Log.WARN, this.getClass());
 
 	}
 
@@ -330,7 +330,7 @@ public class ElectroServerAdapter {
 	 * Handle a warning that the client is idle
 	 */
 	public void onIdleTimeoutWarningEvent(EsIdleTimeoutWarningEvent e) {
-		EsUtil.log("---------->IdleTimeoutWarning from server!", 5, this
+		EsUtil.log("---------->IdleTimeoutWarning from server!", Log.WARN, this
 				.getClass());
 	}
 
