@@ -30,6 +30,7 @@ import vn.brironor.electro.friend.GameLog;
 import vn.brironor.electro.friend.UserInfo;
 import vn.brironor.electro.utils.EsLoadParams;
 import vn.brironor.electro.utils.EsUtil;
+import vn.brironor.electro.utils.constant.LoginInfoFields;
 
 public class ElectroServerAdapter {
 
@@ -115,7 +116,7 @@ public class ElectroServerAdapter {
 			String installationPath) {
 		EsLoadParams mLoadParam = new EsLoadParams(ctx);
 		EsObject extraParams = new EsObject();
-		extraParams.setEsObject("distributorInfo",
+		extraParams.setEsObject(LoginInfoFields.DISTRIBUTOR_INFO,
 				mLoadParam.getEsDistributorInfo(installationPath));
 		EsUtil.print("distribute info:", extraParams, getClass());
 		EsUtil.log("Attempting to login as: " + userName, getClass());

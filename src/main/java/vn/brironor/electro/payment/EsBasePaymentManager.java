@@ -14,6 +14,7 @@ import vn.brironor.electro.payment.scratch.EsScratchListener;
 import vn.brironor.electro.payment.scratch.EsScratchUI;
 import vn.brironor.electro.payment.sms.EsSmsCreating;
 import vn.calnovan.coupon.CouponUI;
+import vn.calnovan.payment.IPaymentManager;
 import vn.calnovan.payment.dialogs.ConfirmDialog;
 import vn.calnovan.payment.dialogs.DialogEventListener;
 import vn.calnovan.payment.dialogs.MethodListDialog;
@@ -176,7 +177,7 @@ public class EsBasePaymentManager implements EsScratchListener,ISmsListener,EsCo
 		if((mCardUI!=null) && (mstrCardDescription !=null)){
 			tempPaymentTypeName.add("Thẻ cào");
 			// 6 = card payment
-			tempPaymentTypeID.add(6);
+			tempPaymentTypeID.add(IPaymentManager.PAYMENT_TYPE_CARD);
 			// Listing card drops any scratch and coupon UI, so they can no longer be shown.
 			if(mScratchUI!=null) mScratchUI=null;
 			if(mCouponUI!=null) mCouponUI=null;
@@ -216,8 +217,8 @@ public class EsBasePaymentManager implements EsScratchListener,ISmsListener,EsCo
 		for(int type:paymentTypeID){
 			switch(type){
 				case EsBasePaymentManager.PAYMENT_TYPE_SMS:methodListDialog.showSms();break;
-				case 5:methodListDialog.showWapCharging();break;
-				case 6:methodListDialog.showCard();break;
+				case IPaymentManager.PAYMENT_TYPE_WAP_CHARGING:methodListDialog.showWapCharging();break;
+				case IPaymentManager.PAYMENT_TYPE_CARD:methodListDialog.showCard();break;
 			}
 		}
 		methodListDialog.show();

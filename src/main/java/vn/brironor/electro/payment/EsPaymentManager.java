@@ -345,11 +345,11 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 
 		// Traverse through the list of all the payment to find the first SMS payment. 
 		for (int i = 0; i < mPaymentInfo.length; i++) {
-			if (mPaymentInfo[i].getInteger("paymentType") == 0) {
+			if (mPaymentInfo[i].getInteger(EsPaymentFields.PAYMENT_TYPE) == EsPaymentFields.TYPE_SMS) {
 				smsPayment = mPaymentInfo[i];
-				mSMSNumber = smsPayment.getString("smsNumber");
+				mSMSNumber = smsPayment.getString(EsPaymentFields.SMS_NUMBER);
 				mstrSMSDescription = "Bạn có muốn mua 18 Ngọc bằng tin nhắn "
-						+ formatter.format(smsPayment.getInteger("smsMoneyValue")) + "VNĐ không?";
+						+ formatter.format(smsPayment.getInteger(EsPaymentFields.SMS_MONEY_VALUE)) + "VNĐ không?";
 				break;
 			}
 		}
@@ -370,7 +370,7 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 		String prefix1 = loadParams.getEsPaymentContentLevel1();
 		// Fall back to the prefix of the SMS payment info.
 		if(prefix1 == null && smsPayment != null) {
-			prefix1 = smsPayment.getString("smsPrefix");
+			prefix1 = smsPayment.getString(EsPaymentFields.SMS_PREFIX);
 		}
 		
 		// Combine the final sms payment content.

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
+import vn.brironor.electro.payment.EsPaymentFields;
 import vn.calnovan.network.NetworkUtil;
 
 public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchListener
@@ -119,13 +120,13 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	 */
 	public void showProvider(int value){
 		switch (value) {
-		case 0:
+		case EsPaymentFields.KIND_PAYMENT_MOBI:
 			rdMobi.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case EsPaymentFields.KIND_PAYMENT_VINA:
 			rdVina.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case EsPaymentFields.KIND_PAYMENT_VIETTEL:
 			rdViettel.setVisibility(View.VISIBLE);
 			break;
 		}
