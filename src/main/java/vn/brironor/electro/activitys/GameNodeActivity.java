@@ -135,8 +135,7 @@ public abstract class GameNodeActivity extends NodeActivity {
 				.equals("idleWarning")) {
 			// An idle warning is answered by sending a user-count request. The base class still
 			// receives the message afterwards.
-			EsGetUserCountRequest r = new EsGetUserCountRequest();
-			nodeAdapter.sendRequestToServer(r);
+			nodeAdapter.sendRequestToServer(new EsGetUserCountRequest());
 		}
 		super.onPluginMessageEvent(esObject);
 	}

@@ -97,9 +97,8 @@ public class ElectroServerAdapter {
 
 		Server server = new Server("caroServer"); // Create a Server with an id.
 
-		AvailableConnection availConn = new AvailableConnection(IP, PORT[0],
-				TransportType.BinaryTCP);
-		server.addAvailableConnection(availConn);
+		server.addAvailableConnection(new AvailableConnection(IP, PORT[0],
+				TransportType.BinaryTCP));
 
 		es.getEngine().addServer(server);
 

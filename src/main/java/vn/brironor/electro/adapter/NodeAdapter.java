@@ -204,8 +204,7 @@ public class NodeAdapter {
 		r.setBuddyNames(buddyName);
 		r.setSkipInitialLoggedOutEvents(true);
 
-		ElectroServerAdapter esAdapter = ElectroServerAdapter.getInstance();
-		esAdapter.send(r);
+		ElectroServerAdapter.getInstance().send(r);
 
 	}
 
@@ -385,9 +384,7 @@ public class NodeAdapter {
 	 *            EsMessage
 	 */
 	public void sendRequestToServer(EsMessage message) {
-		ElectroServerAdapter esAdapter = ElectroServerAdapter.getInstance();
-
-		esAdapter.send(message);
+		ElectroServerAdapter.getInstance().send(message);
 
 	}
 

@@ -366,8 +366,7 @@ public class EsPaymentManager extends EsBasePaymentManager implements IEsPayment
 			mGameDescription = description;
 		}
 		
-		EsLoadParams loadParams = new EsLoadParams(mContext);
-		String prefix1 = loadParams.getEsPaymentContentLevel1();
+		String prefix1 = new EsLoadParams(mContext).getEsPaymentContentLevel1();
 		// Fall back to the prefix of the SMS payment info.
 		if(prefix1 == null && smsPayment != null) {
 			prefix1 = smsPayment.getString(EsPaymentFields.SMS_PREFIX);

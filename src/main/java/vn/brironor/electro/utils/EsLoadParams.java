@@ -20,9 +20,7 @@ public class EsLoadParams extends SplayLoadParam {
 	 * @return payment_content_level1
 	 */
 	public String getEsPaymentContentLevel1() {
-		String strReturn = getManifestEsPaymentContentLevel1();
-		
-		return strReturn;
+		return getManifestEsPaymentContentLevel1();
 	}
 	
 	/**
