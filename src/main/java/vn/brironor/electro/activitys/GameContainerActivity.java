@@ -142,18 +142,18 @@ public abstract class GameContainerActivity extends ContainerActivity {
 		}
 	}
 
-	public void onJoinGameResponse(EsCreateOrJoinGameResponse esObject) {
+	public void onJoinGameResponse(EsCreateOrJoinGameResponse e) {
 		// The listener is removed first; it is added again for each join, so each registration
 		// handles one response.
 		nodeAdapter.removeEventListener(EsMessageType.CreateOrJoinGameResponse,
 				this, "onJoinGameResponse");
-		if (esObject.isSuccessful()) {
+		if (e.isSuccessful()) {
 			nodeAdapter.leave();
-			EsUtil.print("game details: ", esObject.getGameDetails(),
+			EsUtil.print("game details: ", e.getGameDetails(),
 					getClass());
 			ElectroRoomInfo gameInfo = new ElectroRoomInfo("", "",
-					esObject.getZoneId(), esObject.getRoomId(),
-					esObject.getGameId(), "NodePlugin", roomInfo.zoneName,
+					e.getZoneId(), e.getRoomId(),
+					e.getGameId(), "NodePlugin", roomInfo.zoneName,
 					roomInfo.roomName);
 			Message msg = handler.obtainMessage(HANDLE_JOIN_GAME_SUCCESS,
 					gameInfo);
@@ -161,7 +161,7 @@ public abstract class GameContainerActivity extends ContainerActivity {
 		} else {
 			handler.sendEmptyMessage(HANDLE_JOIN_GAME_FAILURE);
 			EsUtil.log(
-					"join game error: " + String.valueOf(esObject.getError()),
+					"join game error: " + String.valueOf(e.getError()),
 					Log.WARN, getClass());
 		}
 	}

@@ -92,17 +92,17 @@ public abstract class GameNodeActivity extends NodeActivity {
 	}
 
 	@Override
-	public void onUserEvictedFromRoomEvent(EsUserEvictedFromRoomEvent esObject) {
+	public void onUserEvictedFromRoomEvent(EsUserEvictedFromRoomEvent e) {
 		// Bans go to the superclass. The reason "kickByMaster" shows the kick dialog, and any
 		// other reason shows the generic left-room message.
-		if (!esObject.isBan()) {
-			if (esObject.getReason().equals("kickByMaster"))// kicked by the
+		if (!e.isBan()) {
+			if (e.getReason().equals("kickByMaster"))// kicked by the
 															// room owner
 				handler.sendEmptyMessage(HANDLER_MSG_KICK_BY_MASTER);
 			else
 				handler.sendEmptyMessage(HANDLER_MSG_KICK_TIME_OUT);
 		} else {
-			super.onUserEvictedFromRoomEvent(esObject);
+			super.onUserEvictedFromRoomEvent(e);
 		}
 	}
 
@@ -130,13 +130,13 @@ public abstract class GameNodeActivity extends NodeActivity {
 	}
 
 	@Override
-	public void onPluginMessageEvent(EsPluginMessageEvent esObject) {
-		if (esObject.getParameters().getString("command", "")
+	public void onPluginMessageEvent(EsPluginMessageEvent e) {
+		if (e.getParameters().getString("command", "")
 				.equals("idleWarning")) {
 			// An idle warning is answered by sending a user-count request. The base class still
 			// receives the message afterwards.
 			nodeAdapter.sendRequestToServer(new EsGetUserCountRequest());
 		}
-		super.onPluginMessageEvent(esObject);
+		super.onPluginMessageEvent(e);
 	}
 }

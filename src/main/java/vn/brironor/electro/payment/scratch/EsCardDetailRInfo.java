@@ -21,12 +21,12 @@ public class EsCardDetailRInfo {
 	public int strPaymentViettel;
 	public int strPaymentQplay;
 
-	public EsCardDetailRInfo(int layoutFileId, int tbtnClose, int btnClear,
+	public EsCardDetailRInfo(int layoutFileId, int btnClose, int btnClear,
 			int btnTopup, int tvTitle, int edtCode, int edtSeri,
 			int tvQplayDescription, int tvMessage, int strPaymentVina,
 			int strPaymentMobi, int strPaymentViettel, int strPaymentQplay) {
 		this.layoutFileId = layoutFileId;
-		this.btnClose = tbtnClose;
+		this.btnClose = btnClose;
 		this.btnClear = btnClear;
 		this.btnTopup = btnTopup;
 

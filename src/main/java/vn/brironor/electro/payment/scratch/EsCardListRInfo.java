@@ -22,12 +22,12 @@ public class EsCardListRInfo {
 
 	public int strDescription;
 
-	public EsCardListRInfo(int layoutFileId, int tbtnClose, int btnVina,
+	public EsCardListRInfo(int layoutFileId, int btnClose, int btnVina,
 			int btnMobi, int btnViettel, int btnQplay, int tvTitle,
 			int tvVinaItem, int tvMobiItem, int tvViettelItem,
 			int tvQplayItem, int tvCaption, int strDescription) {
 		this.layoutFileId = layoutFileId;
-		this.btnClose = tbtnClose;
+		this.btnClose = btnClose;
 
 		this.btnVina = btnVina;
 		this.btnMobi = btnMobi;

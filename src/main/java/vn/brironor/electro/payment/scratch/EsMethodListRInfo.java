@@ -23,14 +23,14 @@ public class EsMethodListRInfo {
 	public int strWapchargingItem;
 	public int strCardItem;
 
-	public EsMethodListRInfo(int layoutFileId, int tbtnClose, int btnSms,
+	public EsMethodListRInfo(int layoutFileId, int btnClose, int btnSms,
 			int btnWabCharging, int btnCard, int tvTitle, int tvSmsItem,
 			int tvWapchargingItem, int tvCardItem, int tvCaption,
 			int strSmsItem, int strWapchargingItem, int strCardItem) {
 
 		this.layoutFileId = layoutFileId;
 
-		this.btnClose = tbtnClose;
+		this.btnClose = btnClose;
 
 		this.btnSms = btnSms;
 		this.btnWabCharging = btnWabCharging;
@@ -50,13 +50,13 @@ public class EsMethodListRInfo {
 
 	}
 
-	public void serID(int layoutFileId, int tbtnClose, int btnSms,
+	public void serID(int layoutFileId, int btnClose, int btnSms,
 			int btnWabCharging, int btnCard, int tvTitle, int tvSmsItem,
 			int tvWapchargingItem, int tvCardItem, int tvCaption,
 			int strSmsItem, int strWapchargingItem, int strCardItem) {
 		this.layoutFileId = layoutFileId;
 
-		this.btnClose = tbtnClose;
+		this.btnClose = btnClose;
 
 		this.btnSms = btnSms;
 		this.btnWabCharging = btnWabCharging;
