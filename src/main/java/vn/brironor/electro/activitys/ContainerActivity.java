@@ -20,7 +20,7 @@ public abstract class ContainerActivity extends NodeActivity {
 
 	EsObject[] children;
 
-	protected ProccessorThread mProcessorThread;
+	protected ProcessorThread mProcessorThread;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +41,7 @@ public abstract class ContainerActivity extends NodeActivity {
 			containerAction = ACTION_REFRESH_CHILD_LIST;
 			// The request is sent off the UI thread. The reply comes back as an "updateChildren"
 			// plugin message, which dismisses the dialog.
-			mProcessorThread = new ProccessorThread();
+			mProcessorThread = new ProcessorThread();
 			mProcessorThread.start();
 		}
 	}
@@ -62,8 +62,8 @@ public abstract class ContainerActivity extends NodeActivity {
 
 	public abstract void onUpdateChildList(EsObject[] children);
 
-	private class ProccessorThread extends Thread {
-		public ProccessorThread() {
+	private class ProcessorThread extends Thread {
+		public ProcessorThread() {
 
 		}
 

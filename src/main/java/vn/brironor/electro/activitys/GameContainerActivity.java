@@ -58,7 +58,7 @@ public abstract class GameContainerActivity extends ContainerActivity {
 		createGameConfig.addAll(config);
 		// Set before start() so the worker reads this action.
 		mAction = ACTION_CREATE_GAME;
-		new ProccessorThread().start();
+		new ProcessorThread().start();
 	}
 
 	/**
@@ -68,7 +68,7 @@ public abstract class GameContainerActivity extends ContainerActivity {
 		showLoadingDialog();
 		joiningGameId = gameId;
 		mAction = ACTION_JOIN_GAME;
-		new ProccessorThread().start();
+		new ProcessorThread().start();
 	}
 
 	private Handler handler = new Handler() {
@@ -177,7 +177,7 @@ public abstract class GameContainerActivity extends ContainerActivity {
 		}
 	}
 
-	private class ProccessorThread extends Thread {
+	private class ProcessorThread extends Thread {
 		@Override
 		public void run() {
 			switch (mAction) {

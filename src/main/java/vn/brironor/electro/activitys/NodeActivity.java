@@ -64,7 +64,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 
 	private EsMethodListRInfo methodListRInfo;
 	private EsCardListRInfo cardListRInfo;
-	private EsCardDetailRInfo cardDetalRInfo;
+	private EsCardDetailRInfo cardDetailRInfo;
 	private EsConfirmRInfo confirmRInfo;
 	private static final int HANDLE_MSG_PURCHASE_SUCCESS = 2;
 
@@ -303,7 +303,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		nodeAction = ACTION_LEAVE_AND_ENTER_ROOM;
 		// The thread takes nodeAction and the joining names when it is made, so a second call does
 		// not change this request.
-		new ProccessorThread().start();
+		new ProcessorThread().start();
 	}
 
 	public void backToFather() {
@@ -329,7 +329,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		joiningZoneName = roomInfo.fatherZoneName;
 		joiningRoomName = roomInfo.fatherRoomName;
 		nodeAction = ACTION_ENTER_ROOM;
-		new ProccessorThread().start();
+		new ProcessorThread().start();
 	}
 
 	public void joinRoomEvent(EsJoinRoomEvent e) {
@@ -367,7 +367,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 	 * Runs the blocking adapter calls off the UI thread; results come back through the event
 	 * listeners.
 	 */
-	private class ProccessorThread extends Thread {
+	private class ProcessorThread extends Thread {
 		private final int action = nodeAction;
 		private final String zoneName = joiningZoneName, roomName = joiningRoomName;
 
@@ -421,7 +421,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 	}
 
 	public NodeActivity setPaymentCardDetailList(EsCardDetailRInfo cardDetailRInfo) {
-		this.cardDetalRInfo = cardDetailRInfo;
+		this.cardDetailRInfo = cardDetailRInfo;
 
 		return this;
 	}
@@ -436,7 +436,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		// The response returns as a "getPaymentInfo" plugin event, which leads to
 		// loadPaymentSuccess.
 		nodeAction = ACTION_LOAD_PAYMENT_INFO;
-		new ProccessorThread().start();
+		new ProcessorThread().start();
 	}
 
 	private void loadPaymentSuccess(EsObject[] paymentInfo) {
@@ -444,7 +444,7 @@ public abstract class NodeActivity extends Activity implements EsPaymentEventLis
 		// Payment info is set before the screens are prepared and the method list is built from
 		// it.
 		core.espayment.setPaymentInfo(paymentInfo);
-		core.espayment.prepareMethodList(methodListRInfo).prepareCardList(cardListRInfo).prepareCardDetail(cardDetalRInfo)
+		core.espayment.prepareMethodList(methodListRInfo).prepareCardList(cardListRInfo).prepareCardDetail(cardDetailRInfo)
 				.prepareConfirm(confirmRInfo);
 		core.espayment.prepareSMS();
 		core.espayment.buildPaymentMethodList();

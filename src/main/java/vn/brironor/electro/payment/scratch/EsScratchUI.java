@@ -153,10 +153,10 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	 */
 	public void createScratchDialog()
 	{
-		LayoutInflater infalter = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View dialogLayout = infalter.inflate(mMainLayoutID, mViewGroup);
+		View dialogLayout = inflater.inflate(mMainLayoutID, mViewGroup);
 		tvDescription = (TextView) dialogLayout
 				.findViewById(mDescriptionViewID);
 
