@@ -113,10 +113,10 @@ public class ElectroServerAdapter {
 	 */
 	public boolean doLogin(String userName, String password, Context ctx,
 			String installationPath) {
-		EsLoadParams mLoadParam = new EsLoadParams(ctx);
+		EsLoadParams loadParams = new EsLoadParams(ctx);
 		EsObject extraParams = new EsObject();
 		extraParams.setEsObject(LoginInfoFields.DISTRIBUTOR_INFO,
-				mLoadParam.getEsDistributorInfo(installationPath));
+				loadParams.getEsDistributorInfo(installationPath));
 		EsUtil.print("distribute info:", extraParams, getClass());
 		EsUtil.log("Attempting to login as: " + userName, getClass());
 		EsLoginRequest lr = new EsLoginRequest();
