@@ -30,6 +30,7 @@ import vn.brironor.electro.friend.GameLog;
 import vn.brironor.electro.friend.UserInfo;
 import vn.brironor.electro.utils.EsLoadParams;
 import vn.brironor.electro.utils.EsUtil;
+import vn.brironor.electro.utils.constant.LoginInfoFields;
 
 public class ElectroServerAdapter {
 
@@ -96,9 +97,8 @@ public class ElectroServerAdapter {
 
 		Server server = new Server("caroServer"); // Create a Server with an id.
 
-		AvailableConnection availConn = new AvailableConnection(IP, PORT[0],
-				TransportType.BinaryTCP);
-		server.addAvailableConnection(availConn);
+		server.addAvailableConnection(new AvailableConnection(IP, PORT[0],
+				TransportType.BinaryTCP));
 
 		es.getEngine().addServer(server);
 
@@ -113,10 +113,10 @@ public class ElectroServerAdapter {
 	 */
 	public boolean doLogin(String userName, String password, Context ctx,
 			String installationPath) {
-		EsLoadParams mLoadParam = new EsLoadParams(ctx);
+		EsLoadParams loadParams = new EsLoadParams(ctx);
 		EsObject extraParams = new EsObject();
-		extraParams.setEsObject("distributorInfo",
-				mLoadParam.getEsDistributorInfo(installationPath));
+		extraParams.setEsObject(LoginInfoFields.DISTRIBUTOR_INFO,
+				loadParams.getEsDistributorInfo(installationPath));
 		EsUtil.print("distribute info:", extraParams, getClass());
 		EsUtil.log("Attempting to login as: " + userName, getClass());
 		EsLoginRequest lr = new EsLoginRequest();
@@ -319,10 +319,10 @@ public class ElectroServerAdapter {
 	 */
 	public void onGenericErrorResponse(EsGenericErrorResponse e) {
 
-		EsUtil.log("---------->Error from server :", 5, this.getClass());
-		EsUtil.log(e.getErrorType().toString(), 5, this.getClass());
+		EsUtil.log("---------->Error from server :", Log.WARN, this.getClass());
+		EsUtil.log(e.getErrorType().toString(), Log.WARN, this.getClass());
 		EsUtil.print("more info: ", e.getExtraData(), this.getClass());
-		EsUtil.log("---------->End. ", 5, this.getClass());
+		EsUtil.log("---------->End. ", Log.WARN, this.getClass());
 
 	}
 
@@ -330,7 +330,7 @@ public class ElectroServerAdapter {
 	 * Handle a warning that the client is idle
 	 */
 	public void onIdleTimeoutWarningEvent(EsIdleTimeoutWarningEvent e) {
-		EsUtil.log("---------->IdleTimeoutWarning from server!", 5, this
+		EsUtil.log("---------->IdleTimeoutWarning from server!", Log.WARN, this
 				.getClass());
 	}
 

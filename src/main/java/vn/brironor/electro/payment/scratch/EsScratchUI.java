@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import java.util.regex.Pattern;
 
+import vn.brironor.electro.payment.EsPaymentFields;
 import vn.calnovan.network.NetworkUtil;
 
 public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchListener
@@ -119,13 +120,13 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	 */
 	public void showProvider(int value){
 		switch (value) {
-		case 0:
+		case EsPaymentFields.KIND_PAYMENT_MOBI:
 			rdMobi.setVisibility(View.VISIBLE);
 			break;
-		case 1:
+		case EsPaymentFields.KIND_PAYMENT_VINA:
 			rdVina.setVisibility(View.VISIBLE);
 			break;
-		case 2:
+		case EsPaymentFields.KIND_PAYMENT_VIETTEL:
 			rdViettel.setVisibility(View.VISIBLE);
 			break;
 		}
@@ -152,10 +153,10 @@ public class EsScratchUI implements DialogInterface.OnClickListener, EsScratchLi
 	 */
 	public void createScratchDialog()
 	{
-		LayoutInflater infalter = (LayoutInflater) mContext
+		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		View dialogLayout = infalter.inflate(mMainLayoutID, mViewGroup);
+		View dialogLayout = inflater.inflate(mMainLayoutID, mViewGroup);
 		tvDescription = (TextView) dialogLayout
 				.findViewById(mDescriptionViewID);
 
