@@ -23,7 +23,7 @@ import vn.calnovan.game.R;
 import vn.calnovan.payment.dialogs.CardDetailDialog;
 import vn.calnovan.payment.dialogs.ConfirmDialog;
 
-/** Job 2: card top-up, carrier scratch cards through the paygate and QPlay cards through the coupon server. */
+/** Card top-up, carrier scratch cards through the paygate and QPlay cards through the coupon server. */
 public class CardTest extends PaymentGame {
 	private Dialog detail;
 

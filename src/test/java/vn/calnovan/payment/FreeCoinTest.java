@@ -17,7 +17,7 @@ import org.junit.rules.TestName;
 import vn.amobi.util.offers.OfferManager;
 import vn.calnovan.game.R;
 
-/** Job 6: free coins from the offer walls, Tapjoy or Amobi as the game's util.param.free_coin says. */
+/** Free coins from the offer walls, Tapjoy or Amobi as the game's util.param.free_coin says. */
 public class FreeCoinTest extends PaymentGame {
 	@Rule
 	public TestName test = new TestName();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import vn.calnovan.game.R;
 
-/** Job 7: coin bundles bought through Google Play in-app billing. */
+/** Coin bundles bought through Google Play in-app billing. */
 public class GoogleInAppTest extends PaymentGame {
 	@Override
 	protected void game(Bundle meta) {

@@ -14,7 +14,7 @@ import vn.calnovan.item.ItemAPI;
 import vn.calnovan.item.ItemNode;
 import vn.calnovan.item.ListItemNode;
 
-/** Job 9: the item catalogue of the game's product and channel. */
+/** The item catalogue of the game's product and channel. */
 public class ItemCatalogueTest extends PaymentGame {
 	@Override
 	protected void game(Bundle meta) {

@@ -24,7 +24,7 @@ import vn.calnovan.payment.dialogs.CardDetailDialog;
 import vn.calnovan.payment.dialogs.CardListDialog;
 import vn.calnovan.payment.dialogs.MethodListDialog;
 
-/** Job 1: the list of payment methods, with card top-up, WAP charging and Amobi free coins prepared. */
+/** The list of payment methods, with card top-up, WAP charging and Amobi free coins prepared. */
 public class MethodListTest extends PaymentGame {
 	@Override
 	protected void game(Bundle meta) {

@@ -33,8 +33,8 @@ import vn.calnovan.game.R;
 import vn.calnovan.stub.WebServicesStandIn;
 
 /**
- * The game's side of the payment jobs: it switches its channels on in its meta-data (game), runs
- * core.init and then the calls every job starts with, in the order the code needs. Listener calls
+ * The game's side of the payments: it switches its channels on in its meta-data (game), runs
+ * core.init and then the calls every payment starts with, in the order the code needs. Listener calls
  * are recorded by name in calls, with the last arguments of each in args.
  */
 @RunWith(RobolectricTestRunner.class)

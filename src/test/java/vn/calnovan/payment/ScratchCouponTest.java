@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import vn.calnovan.game.R;
 
 /**
- * Jobs 3 and 4: the older scratch-card dialog and the QPlay coupon dialog, each the game's only
+ * The older scratch-card dialog and the QPlay coupon dialog, each the game's only
  * and so its default method.
  */
 public class ScratchCouponTest extends PaymentGame {

@@ -24,7 +24,7 @@ import vn.calnovan.sms.SmsCreating;
 import vn.calnovan.splayhighscore.ISplayHighScoreListener;
 
 /**
- * Jobs 5 and 8: payment from the phone account over WAP, and a score and an achievement sent the
+ * Payment from the phone account over WAP, and a score and an achievement sent the
  * same way, over the phone's mobile data.
  */
 public class WapChargingTest extends PaymentGame {
