@@ -99,69 +99,68 @@ public interface IPaymentManager
 	/**
 	 *  This method used to prepare the dialog and fit on particular payment
 	 *  
-	 *  @param limitType PAYMENT_TYPE_SMS, PAYMENT_TYPE_COUPON, PAYMENT_TYPE_CARD or PAYMENT_TYPE_LIST 
+	 *  @param layoutId the confirm dialog's layout; the other ids are views in it
 	 *  
 	 **/ 
 	
 	
-	public void prepareConfirmDialog(int prepaidType, int limitType, int paypostType, int countrySim, int mobileCarrier, int sofo_version);
+	public void prepareConfirmDialog(int layoutId, int closeBtnId, int okBtnId, int cancelBtnId, int titleId, int messageId);
 	
 	/**
-	 * This overload differs from the one above only in its last parameter: a Typeface here, an int
-	 * version there.
+	 * This overload takes no title id: after the buttons come the message id and the message's
+	 * Typeface.
 	 */
-	public void prepareConfirmDialog(int prepaidType, int limitType, int paypostType, int countrySim, int mobileCarrier, Typeface mFont );
+	public void prepareConfirmDialog(int layoutId, int closeBtnId, int okBtnId, int cancelBtnId, int messageId, Typeface tfMessage );
 	
-	public void prepareGoogleInApp(Activity context, ArrayList<Integer> arrId, ArrayList<String> ary_games, int gamefree, int limitType, String pathCache, int reward_item, int reward_gold, int reward_exp, int reward_power, Typeface mFont, Typeface title_mFont);
+	public void prepareGoogleInApp(Activity act, ArrayList<Integer> listBtnId, ArrayList<String> listBundleCoin, int layoutId, int btnCloseId, String base64, int titleId, int messageId, int idStringTitle, int idStringMessage, Typeface tfTitle, Typeface tfMessage);
 	
 	/**
-	 * This shorter overload drops the reward amounts and both fonts but keeps the leading
+	 * This shorter overload drops the title and message ids and both fonts but keeps the leading
 	 * arguments in the same order.
 	 */
-	public void prepareGoogleInApp(Activity context, ArrayList<Integer> arrId, ArrayList<String> ary_games, int gamefree, int limitType, String pathCache);
+	public void prepareGoogleInApp(Activity act, ArrayList<Integer> listBtnId, ArrayList<String> listBundleCoinName, int layoutId, int btnCloseId, String base64);
 	/**
 	 * Nineteen ints come before the three fonts. The overload taking nineteen ints and no fonts
-	 * has different meanings at those positions, so adding or removing the fonts switches overload
-	 * silently.
+	 * has the same meanings at those positions and uses the default fonts.
 	 */
-	public void prepareMethodList(int gamefree, int limitType, int prepaidType, int paypostType, int countrySim, int mobileCarrier, int sofo_version, int internationPrepaid,
-					int internationPostpaid,
-					int internationScratch, int internationCard, int taskRewards, int taskPosition, int taskInternetStorePush,
-					int score_favorite_mobile, int server_favorite_mobile, int google_promotion, int amobi_promotion, int QplayCardType,
-					Typeface titleFace, Typeface priceFace, Typeface contentFace);
+	public void prepareMethodList(int layoutId, int closeBtnId, int smsBtnId, int wapChargingBtnId, int cardBtnId, int freecoinBtnId, int googleVisaBtnId, int titleId,
+					int smsTextId,
+					int wapchargingTextId, int cardTextId, int freeCoinId, int googleVisaId, int captionId,
+					int idSmsString, int idWapchargingString, int idCardString, int idFreeCoinString, int idGoogleVisaString,
+					Typeface tf, Typeface tfTitle, Typeface tfMessage);
 	
 	
-	public void prepareCardVinaMobiViettel(int game_id, int vinaCard, int mobiCard, int Viettel, int limitType, int preType, int postType, int internationCard, int taskPosition, int taskReward, Typeface titleMFont, Typeface mFont);
-	public void prepareCardQplayDetail(int game_id, int ageType, int limitType, int prepaidType, int postpaidType, int internetCafeType, int QplayCardType, Typeface titleMFont, Typeface mFont, String contentBtnPay, String titleCardList);
+	public void prepareCardVinaMobiViettel(int layoutCardVinaMobiViettel, int closeBtnIdVinaMobiViettel, int clearBtnIdVinaMobiViettel, int topBtnIdVinaMobiViettel, int titleVinaId, int titleMobiId, int titleViettelId, int codeTextIdVinaMobiViettel, int seriTextIdVinaMobiViettel, int messageTextIdVinaMobiViettel, Typeface tfEditText, Typeface tfMessage);
+	public void prepareCardQplayDetail(int layoutCardQplay, int closeBtnIdQplay, int clearBtnIdQplay, int topBtnIdQplay, int editCodeIdQplay, int messageTextIdQplay, int idQplayString, Typeface tfQplayDes, Typeface tfEditText, String colorStringQplayNormal, String colorStringQplayHightLight);
 	/**
 	 * Thirteen plain ints with no other types, so an argument out of place still compiles.
 	 */
-	public void prepareCardDetailDialog(int game_id, int taskReward, int taskPosition, int internationCard, int amobiCard, int crossCard, int gameFreeId, int google_promotion, int limitType, int vinaType, int mobiType, int viettelType, int QplayCardType);
-    public void prepareWapCharging(String shortCode, int taskReward, String wap_charge_link, int limitType);
-	public void prepareScratch(int prepaidScratch, ViewGroup layoutContentScratch, int gamefree, int limitType, int internationalPio, int internationalPri, int internationalOne, int internationalGate, int internationalDtac, String contentBtnPay);
+	public void prepareCardDetailDialog(int layoutId, int closeBtnId, int clearBtnId, int topUpBtnId, int titleId, int codeTextId, int seriTextId, int qplayDesTextId, int messageTextId, int idVinaString, int idMobiString, int idViettelString, int idQplayString);
+    public void prepareWapCharging(String strDescription, int value, String type, int gameValue);
+	public void prepareScratch(int layoutID, ViewGroup viewGroup, int codeViewID, int intVinaViewID, int intMobiViewID, int intViettelViewID, int intTableRowSeriID, int seriViewID, int descriptionViewID, String strDescription);
 	/**
     
 	 *  This methods used to create a card list for card payment method
 	 *  
-	 *  @param gameFreeId game id on the platform
-	 *  @param trangId Partner information.
-	 *  @param keyId Partner information.
-	 *  @param block_vms defines whether you want to block VMS card (0 => allow, 1 => block)
-	 *  @param block_viettel defines whether you want to block Viettle card (0 => allow, 1 => block) 
+	 *  @param layoutId the card list's layout
+	 *  @param closeBtnId its close button
+	 *  @param vinaBtnId the VINA card button
+	 *  @param mobiBtnId the MOBI card button
+	 *  @param viettelBtnId the VIETTEL card button
 	 *  
 	 */
-	public void prepareCardList(int gameFreeId, int trangId, int keyId, int block_vms, int block_viettel, int internationalPrepaid, String contentBtnPay);
+	public void prepareCardList(int layoutId, int closeBtnId, int vinaBtnId, int mobiBtnId, int viettelBtnId, int qplayBtnId, String strDescription);
 	
 	
 	/**
-	 * The block flags use the same 0 allow, 1 block convention as the other prepareCardList
-	 * overload.
+	 * Besides the ids of the other prepareCardList overload, this takes the title, card text and
+	 * caption ids.
 	 */
-	public void prepareCardList(int limitType, int prepaidType, int postpaidType,
-			                    int countrySim, int currentMobileCarrier, int gameFreeId, 
-			                    int blockVMS, int blockViettel, int blockPIO, int blockOnCard, 
-			                    int blockGATE, int blockDTAC, 
-								String contentBtnPay);
+	public void prepareCardList(int layoutId, int closeBtnId, int vinaBtnId,
+			                    int mobiBtnId, int viettelBtnId, int qplayBtnId, 
+			                    int titleId, int vinaTextId, int mobiTextId, int viettelTextId, 
+			                    int qplayTextId, int captionId, 
+								String strDescription);
 		
 	
 	/**
@@ -182,50 +181,50 @@ public interface IPaymentManager
 	public void setScratchDescription(String scratchText);	
 	
 	/** This method used to preparing free coin method of payment **/
-	public void prepareFreeCoin(Activity context, String keyLicense, String keyKey, int regionID, String partnerMark);
+	public void prepareFreeCoin(Activity act, String appIdTapjoy, String appSecretTapjoy, int exchangeRate, String unitName);
 
 	
 	/** This method used to preparing Coupon for payment process **/
-	public void prepareCoupon(int gameFreeId, ViewGroup layoutContainer, int couponCount, int prepaidCoupon, String contentBtnPay);
+	public void prepareCoupon(int layoutMain, ViewGroup viewGroup, int codeID, int descriptionID, String strDescription);
 	
 	/**
 	 * This method used to preparing and show a list of payment methods that available.
 	 * 
-	 * @param gameFreeId game id on the platform.
-	 * @param limitType custom payment type (recommend PAYMENT_TYPE_LIST)
-	 * @param prepaidType enable or disable display this payment method in list, 0=> disable, 1=> enable.
-	 * @param postpaidType enable or disable display this payment method in list, 0=> disable, 1=> enable.
-	 * @param countrySim enable or disable display this payment method in list, 0=> disable, 1=> enable.
-	 * @param currentMobileCarrier enable or disable display this payment method in list, 0=> disable, 1=> enable.
+	 * @param layoutId the method list's layout.
+	 * @param closeBtnId its close button.
+	 * @param smsLayout the view that picks SMS.
+	 * @param cardLayout the view that picks card top-up.
+	 * @param freecoinLayout the view that picks free coins.
+	 * @param googleVisaLayout the view that picks Google in-app.
 	 */
-	public void prepareMethodList(int gameFreeId, int limitType, int prepaidType, int postpaidType, int countrySim, int currentMobileCarrier);
+	public void prepareMethodList(int layoutId, int closeBtnId, int smsLayout, int cardLayout, int freecoinLayout, int googleVisaLayout);
 	public void showPaymentMethodList();
 	public void prepareSMS(String smsDesription);	
 	/**
-	 * The shape matches the font-taking prepareMethodList minus its Typefaces, but from the
-	 * seventh int onward the positions mean different things.
+	 * The shape matches the font-taking prepareMethodList minus its Typefaces, and the positions
+	 * mean the same; the default fonts are used.
 	 */
-	public void prepareMethodList(int gameFreeId, int limitType, int prepaidType, int postpaidType, int countrySIM, int currentMobileCarrier, int coupon, int card, int scratch, int freeCoin, int sms, int payment_visa_product, int payment_visa_qplay, int payment_visa_krplay, int payment_master_product, int payment_master_qplay, int payment_master_krplay, int xPos, int yPos);
+	public void prepareMethodList(int layoutId, int closeBtnId, int smsBtnId, int wapChargingBtnId, int cardBtnId, int freecoinBtnId, int googleVisaBtnId, int titleId, int smsTextId, int wapchargingTextId, int cardTextId, int freeCoinId, int googleVisaId, int captionId, int idSmsString, int idWapchargingString, int idCardString, int idFreeCoinString, int idGoogleVisaString);
 	
 	public void buildPaymentMethodList();
 	
 
 	public void createCardDetailDialog();
 	
-	public boolean sendSMSScoreRAW(String shortCode, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
+	public boolean sendSMSScoreRAW(String strName, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
 	
-	public boolean sendSMSScoreRAWQuestion(String shortCode, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
+	public boolean sendSMSScoreRAWQuestion(String strName, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
 	
-	public boolean sendWapScoreRAWQuestion(String shortCode, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
+	public boolean sendWapScoreRAWQuestion(String strName, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
 	/**
-	 * Unlike sendWapScoreRAWQuestion, the caller supplies the content and bridge link explicitly.
+	 * Unlike sendWapScoreRAWQuestion, the caller supplies the content's level 1 and level 2 explicitly.
 	 */
-	public boolean forceSendWapScoreRAWQuestion(String shortCode, String contentHighScore, String linkBridge, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
+	public boolean forceSendWapScoreRAWQuestion(String strLevel1, String strLevel2, String strName, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
 	
 	/**
-	 * Unlike sendSMSScoreRAWQuestion, the caller supplies the content and points text explicitly.
+	 * Unlike sendSMSScoreRAWQuestion, the caller supplies the content's level 1 and level 2 explicitly.
 	 */
-	public boolean sendForceSMSScoreRAWQuestion(String shortCode, String contentHighScore, String pts, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
+	public boolean sendForceSMSScoreRAWQuestion(String strLevel1, String strLevel2, String strName, ISplayHighScoreUserInfo splayUserInfo, ISplayHighScoreListener splayListener);
 	
 	public boolean sendSMSAchievementRAW(SplayAchievementElement element, ISplayAchievementUserInfo splayUserInfo, ISplayAchievementListener splayListener);
 	
@@ -234,9 +233,9 @@ public interface IPaymentManager
 	public boolean sendWapAchievementRAWQuestion(SplayAchievementElement element, ISplayAchievementUserInfo splayUserInfo, ISplayAchievementListener splayListener);
 	
 	/**
-	 * Takes an explicit short code and content besides the achievement element.
+	 * Takes the content's level 1 and level 2 besides the achievement element.
 	 */
-	public boolean sendSMSAchievementRAWForceContent(String shortCode, String content, SplayAchievementElement achievements, ISplayAchievementUserInfo userInfo, ISplayAchievementListener listener);
+	public boolean sendSMSAchievementRAWForceContent(String strLevel1, String strLevel2, SplayAchievementElement element, ISplayAchievementUserInfo userInfo, ISplayAchievementListener listener);
 	
 	
 	public boolean hasWapCharging();
@@ -247,7 +246,7 @@ public interface IPaymentManager
 	public int getWapValue();
 
 	public void setPaymentContent();
-	public void setPaymentContent(String pc, String pch);
+	public void setPaymentContent(String code, String level2);
 	
 	/**
 	 * The parameters mirror Activity.onActivityResult, so the host activity can forward its own
