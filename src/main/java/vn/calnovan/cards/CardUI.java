@@ -452,21 +452,21 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
     }
 
     @Override
-    public void onScratchNeural(RestClient restClient, int type, int resultCode,
-            String transactionNumber) {
+    public void onScratchNeural(RestClient client, int value, int resultCode,
+            String resultString) {
     }
 
     @Override
-    public void onScratchFailure(RestClient restClient, int type,
-            int resultCode, String transactionNumber) {
+    public void onScratchFailure(RestClient client, int value,
+            int resultCode, String resultString) {
         
         final ConfirmDialog dialog = initConfirmDialog();
         
         switch(resultCode){
         case 0:
-            // For code 0, the text passed in as transactionNumber is shown as the message. A code
+            // For code 0, the text passed in as resultString is shown as the message. A code
             // not listed here shows the dialog without setting a message.
-            dialog.setMessage(transactionNumber);
+            dialog.setMessage(resultString);
             break;
         case 2:
             dialog.setMessage("Lỗi server, mời bạn quay lại sau!");
@@ -501,8 +501,8 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
     }
 
     @Override
-    public void onScratchSuccess(RestClient restClient, int type,
-            int resultCode, String transactionNumber) {
+    public void onScratchSuccess(RestClient client, int value,
+            int resultCode, String resultString) {
         // A successful top-up clears the shared wrong-entry count, so earlier mistakes no longer
         // lead toward the lockout.
         sintWrongTimes = 0;
@@ -529,13 +529,13 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
             dialog.getNegativeButton().setVisibility(View.GONE);
             dialog.show();
         }else{
-            mScratchEvent.onScratchSuccess(restClient, type, resultCode,transactionNumber);
+            mScratchEvent.onScratchSuccess(client, value, resultCode,resultString);
         }
     }
 
     @Override
-    public void onScratchDeny(RestClient restClient, int type, int resultCode,
-            String transactionNumber) {
+    public void onScratchDeny(RestClient client, int value, int resultCode,
+            String resultString) {
     }
     
     public boolean validSystax(){
@@ -651,8 +651,8 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
     }
 
     @Override
-    public void onCouponSuccess(CouponClient restClient, int type,
-            int resultCode, String transactionNumber) {
+    public void onCouponSuccess(CouponClient client, int value,
+            int resultCode, String resultString) {
         // A successful coupon also resets the wrong-entry count shared with scratch cards.
         sintWrongTimes = 0;
         sintLastWrongTimes =  System.currentTimeMillis();
@@ -670,13 +670,13 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
         }else{
             // With a listener registered, the coupon result is passed on and no dialog is shown
             // here.
-            mCouponEvent.onCouponSuccess(restClient, type, resultCode,transactionNumber);
+            mCouponEvent.onCouponSuccess(client, value, resultCode,resultString);
         }
     }
 
     @Override
-    public void onCouponFailure(CouponClient restClient, int type,
-            int resultCode, String transactionNumber) {
+    public void onCouponFailure(CouponClient client, int value,
+            int resultCode, String resultString) {
         final ConfirmDialog dialog = initConfirmDialog();
         dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
             @Override
@@ -689,7 +689,7 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
         // lockout.
         switch(resultCode){
         case 0:
-            dialog.setMessage(transactionNumber);
+            dialog.setMessage(resultString);
             break;
         case 2:
             dialog.setMessage("Lỗi server, mời bạn quay lại sau!");
@@ -712,13 +712,13 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
     }
 
     @Override
-    public void onCouponDeny(CouponClient restClient, int type, int resultCode,
-            String transactionNumber) {        
+    public void onCouponDeny(CouponClient client, int value, int resultCode,
+            String resultString) {        
     }
 
     @Override
-    public void onCouponNeural(CouponClient restClient, int type,
-            int resultCode, String transactionNumber) {
+    public void onCouponNeural(CouponClient client, int value,
+            int resultCode, String resultString) {
     }
 
     @Override
