@@ -34,7 +34,7 @@ public class SmsCreating implements DialogEventListener {
 	private ConfirmDialog 		confirmDialog;
 	private String 				mSmsMessage;
 	String 						sendingNumber 			= null;
-	private int 				mRecognizeCode 			= 0;
+	private int 				mRequestCode 			= 0;
 	private String 				mExtraCode 				= null;
 	private String 				mExtraValue 			= null;
 	
@@ -50,12 +50,12 @@ public class SmsCreating implements DialogEventListener {
 			case DialogInterface.BUTTON_NEUTRAL:
 				mIsQuestionSendSMS = false;
 				if (mSmsEvent != null)
-					mSmsEvent.onSendSMSNeural(mRecognizeCode);
+					mSmsEvent.onSendSMSNeural(mRequestCode);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				mIsQuestionSendSMS = false;
 				if (mSmsEvent != null)
-					mSmsEvent.onSendSMSDeny(mRecognizeCode);
+					mSmsEvent.onSendSMSDeny(mRequestCode);
 				break;
 			}
 		}
@@ -180,14 +180,14 @@ public class SmsCreating implements DialogEventListener {
     	                    if (confirmDialog != null && confirmDialog.isShowing()) {
     	                    	confirmDialog.forceDismiss();
     	                    }
-    	                	mSmsEvent.onSendSMSSuccess(mRecognizeCode, sendingNumber);
+    	                	mSmsEvent.onSendSMSSuccess(mRequestCode, sendingNumber);
     						mIsSendingSMS 			= false;
     						mIsQuestionSendSMS 		= false;
     	                    break;
     	                default:
     	                    if (mProgressDialog != null) {
     	                		releaseProgressDialog();
-    	                		mSmsEvent.onSendSMSFailure(mRecognizeCode);
+    	                		mSmsEvent.onSendSMSFailure(mRequestCode);
     	                	}
     	                    if (confirmDialog != null) {
     	                    	confirmDialog.forceDismiss();
@@ -207,12 +207,12 @@ public class SmsCreating implements DialogEventListener {
 		mstrPreDescription = strPreDescription;
 	}
 	
-	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative, String number, String content, int resultCode) {
-		showSendSMSQuestion(message, waitingMsg, strPositive, strNegative, number, content, resultCode, null, null);
+	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative, String number, String content, int requestCode) {
+		showSendSMSQuestion(message, waitingMsg, strPositive, strNegative, number, content, requestCode, null, null);
 	}
 	
-	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative, String number, String content, int resultCode, String title) {
-		showSendSMSQuestion(message, waitingMsg, strPositive, strNegative,number, content, resultCode, title, null);
+	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative, String number, String content, int requestCode, String title) {
+		showSendSMSQuestion(message, waitingMsg, strPositive, strNegative,number, content, requestCode, title, null);
 	}
 	/**
 	 * @param message
@@ -221,11 +221,11 @@ public class SmsCreating implements DialogEventListener {
 	 * @param strNegative
 	 * @param number
 	 * @param content
-	 * @param resultCode
+	 * @param requestCode
 	 * @param title Tieu de
 	 * @param strNeural
 	 */
-	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative,String number, String content, int resultCode, String title, String strNeural) {
+	public void showSendSMSQuestion(String message, String waitingMsg, String strPositive, String strNegative,String number, String content, int requestCode, String title, String strNeural) {
 		if (mIsQuestionSendSMS == true) {
 			return;
 		}
@@ -241,7 +241,7 @@ public class SmsCreating implements DialogEventListener {
 		mSmsNumber				= number;
 		sendingNumber 			= number;
 		mSmsMessage 			= content;	
-		mRecognizeCode 			= resultCode;
+		mRequestCode 			= requestCode;
 		mWaitingMsg 			= waitingMsg;
 		
 		if (title != null) {
@@ -255,7 +255,7 @@ public class SmsCreating implements DialogEventListener {
 				mIsQuestionSendSMS = false;
 				confirmDialog.forceDismiss();
 				if (mSmsEvent != null)
-					mSmsEvent.onSendSMSNeural(mRecognizeCode);
+					mSmsEvent.onSendSMSNeural(mRequestCode);
 			}
 		});
 		
@@ -322,6 +322,6 @@ public class SmsCreating implements DialogEventListener {
 	public void onDialogClose(TemplateDialog dialog) {
 		mIsQuestionSendSMS = false;
 		if (mSmsEvent != null)
-			mSmsEvent.onSendSMSNeural(mRecognizeCode);
+			mSmsEvent.onSendSMSNeural(mRequestCode);
 	}
 }
