@@ -41,7 +41,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
 , DialogEventListener, TabjoyEarnedNotify, AmobiFreeCoinListener, InAppInterfaces{
 	
     /**
-     * These codes are passed to IPaymentListener as the payment type. PAYMENT_FREECOIN (9) is what
+     * These codes are passed to IPaymentListener as the payment type. PAYMENT_AMOBI (9) is what
      * amobiFreeCoinSuccess reports, and PAYMENT_FREE_COIN (11) is the method list entry; the two
      * are distinct values.
      */
@@ -50,9 +50,9 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
     private static final int PAYMENT_COUPON = 3;
     private static final int PAYMENT_WAPCHARGING = 5;
     private static final int PAYMENT_CARD = 6;
-    private static final int PAYMENT_FREECOIN = 9;
+    private static final int PAYMENT_AMOBI = 9;
     private static final int PAYMENT_TABJOY = 8;
-    private static final int PAYMENT_CHECKOUT = 10;
+    private static final int PAYMENT_GOOGLE_VISA = 10;
     private static final int PAYMENT_FREE_COIN = 11;
 
     protected GoogleVisaInApp googleInApp;
@@ -275,7 +275,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
         // Visa needs no description; a non-null googleInApp is enough.
         if (googleInApp != null){
         	tempPaymentTypeName.add("Visa");
-            tempPaymentTypeID.add(PAYMENT_CHECKOUT);
+            tempPaymentTypeID.add(PAYMENT_GOOGLE_VISA);
         }
         
         
@@ -342,11 +342,11 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                 case PAYMENT_CARD:
                     methodListDialog.showCard();
                     break;
-                case PAYMENT_FREECOIN:
+                case PAYMENT_AMOBI:
                     break;
                 case PAYMENT_TABJOY:
                     break;
-                case PAYMENT_CHECKOUT:
+                case PAYMENT_GOOGLE_VISA:
                     methodListDialog.showGoogleVisa();
                     break;
                 case PAYMENT_FREE_COIN:
@@ -382,13 +382,13 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
                 	showWapPayment(strRegognizeCode);
                 	break;
                 // Types 9, 8 and 11, the entry the method list shows, all open the free coin offer.
-                case PAYMENT_FREECOIN:
+                case PAYMENT_AMOBI:
                 case PAYMENT_TABJOY:
                 case PAYMENT_FREE_COIN:
                 	showFreeCoinPayment(strRegognizeCode);
 	            break;
 	         
-	            case PAYMENT_CHECKOUT:
+	            case PAYMENT_GOOGLE_VISA:
 	            	showGoogleCheckoutPayment();
 	            break;
 
@@ -1027,7 +1027,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
 	 * list.
 	 */
 	public void amobiFreeCoinSuccess(int amount) {
-		mListener.onPaymentSuccess(PAYMENT_FREECOIN,
+		mListener.onPaymentSuccess(PAYMENT_AMOBI,
 				mRecognizeCode, 1, null, amount, null, null,
 				null);
 		
