@@ -197,7 +197,7 @@ public class ScratchUI implements DialogInterface.OnClickListener, IScratchListe
 	}
 
 	@Override
-	public void onClick(DialogInterface inf, int which) {
+	public void onClick(DialogInterface dialog, int which) {
 		switch (which) {
 		// Nothing happens here for the positive button, since showScratchDialog replaces its click
 		// listener and the dialog is not dismissed on that press.

@@ -96,8 +96,8 @@ public class ConfirmDialog extends TemplateDialog {
 	 * Only records the flag. The back key is then gated by onBackPressed below.
 	 */
 	@Override
-	public void setCancelable(boolean b) {
-		cancelable = b;
+	public void setCancelable(boolean flag) {
+		cancelable = flag;
 	}
 
 	/**

@@ -75,9 +75,9 @@ public class TemplateDialog extends Dialog {
 			try {
 				byte[] buffer = new byte[is.available()];
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(output));
-				int l = 0;
-				while ((l = is.read(buffer)) > 0)
-					bos.write(buffer, 0, l);
+				int count = 0;
+				while ((count = is.read(buffer)) > 0)
+					bos.write(buffer, 0, count);
 				bos.close();
 				typeface = Typeface.createFromFile(output);
 				return typeface;
