@@ -20,9 +20,9 @@ public class CardDetailDialog extends TemplateDialog {
 	public static final String TypeNewThangIbrahimCode = "TypeNew";
 	/**
 	 * Stays null until a prepare variant that assigns it has run. show, getDescriptionTextView and
-	 * setMessage call Type.equals, so calling them before such a prepare throws.
+	 * setMessage call type.equals, so calling them before such a prepare throws.
 	 */
-	private String Type;
+	private String type;
 
 
 	/**
@@ -101,7 +101,7 @@ public class CardDetailDialog extends TemplateDialog {
 													   int messageTextIdVinaMobiViettel, Typeface tfEditText, Typeface tfMessage) {
 		// The mode switches even while the dialog is showing, although the views are only rebuilt
 		// when it is not.
-		Type = TypeNewThangIbrahimCode;
+		type = TypeNewThangIbrahimCode;
 		// Views are not replaced while visible, so the fields keep pointing at the views on
 		// screen.
 		if (!isShowing()) {
@@ -164,7 +164,7 @@ public class CardDetailDialog extends TemplateDialog {
 											 int messageTextIdQplay, int idQplayString, Typeface tfQplayDes, Typeface tfEditText,
 											 String colorStringQplayNormal, String colorStringQplayHightLight) {
 
-		Type = TypeNewThangIbrahimCode;
+		type = TypeNewThangIbrahimCode;
 
 		if (!isShowing()) {
 			View inflatedView = View.inflate(getContext(), layoutCardQplay, null);
@@ -249,7 +249,7 @@ public class CardDetailDialog extends TemplateDialog {
 									int idVinaString, int idMobiString, int idViettelString, int idQplayString,
 									Typeface tfTitle, Typeface tfEditText, Typeface tfMessage, Typeface tfQplayDes,
 									String colorStringQplayNormal, String colorStringQplayHightLight) {
-		Type = TypeOldVuCode;
+		type = TypeOldVuCode;
 		if (!isShowing()) {
 
 			inflatedView = View.inflate(getContext(), layoutId, null);
@@ -423,7 +423,7 @@ public class CardDetailDialog extends TemplateDialog {
 	public void show(CardType cardType) {
 		this.cardType = cardType;
 
-		if(Type.equals(TypeNewThangIbrahimCode))
+		if(type.equals(TypeNewThangIbrahimCode))
 			showNewVersionIbrahimCode();
 		else
 			showOldVersionVuCode();
@@ -431,7 +431,7 @@ public class CardDetailDialog extends TemplateDialog {
 
 	public TextView getDescriptionTextView() {
 		// Returns the QPLAY description view of whichever setup is active.
-		return (Type.equals(TypeNewThangIbrahimCode))? textQplayDes : txvQplayDescription;
+		return (type.equals(TypeNewThangIbrahimCode))? textQplayDes : txvQplayDescription;
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class CardDetailDialog extends TemplateDialog {
 	 * unseen layout is already current when the card type changes.
 	 */
 	public void setMessage(String description) {
-		if (Type.equals(TypeOldVuCode)) {
+		if (type.equals(TypeOldVuCode)) {
 			txvMessage.setText(Html.fromHtml(description));
 			// Selection is what lets a marquee-ellipsized TextView scroll.
 			txvMessage.setSelected(true);
@@ -485,6 +485,6 @@ public class CardDetailDialog extends TemplateDialog {
 	}
 
 	public String getType(){
-		return Type;
+		return type;
 	}
 }
