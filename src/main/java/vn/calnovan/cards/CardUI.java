@@ -688,21 +688,21 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
         // Uses the same result codes as scratch failures. Only codes 5 and 6 count toward the
         // lockout.
         switch(resultCode){
-        case 0:
+        case CouponClient.CODE_ERROR_UNKNOW:
             dialog.setMessage(resultString);
             break;
-        case 2:
+        case CouponClient.CODE_ERROR_SERVER_UNKNOW:
             dialog.setMessage("Lỗi server, mời bạn quay lại sau!");
             break;
-        case 3:
+        case CouponClient.CODE_ERROR_NETWORK_CONNECTION:
             dialog.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
             break;
-        case 5:
+        case CouponClient.CODE_ERROR_NOT_EXISTS_CODE:
             dialog.setMessage("Thẻ không tồn tại hoặc đã được sử dụng!");
             sintWrongTimes++;
             sintLastWrongTimes =  System.currentTimeMillis();
             break;
-        case 6:
+        case CouponClient.CODE_ERROR_ALREADY_USED:
             dialog.setMessage("Thẻ đã được sử dụng!");
             sintWrongTimes++;
             sintLastWrongTimes =  System.currentTimeMillis();

@@ -966,7 +966,7 @@ public class BasePaymentManager implements IScratchListener, ISmsListener, ICoup
 		// Closing the method list counts as a deny with type -1. Closing any other dialog is
 		// ignored.
 		if(dialog instanceof MethodListDialog && mListener != null){
-			mListener.onPaymentDeny(-1,mRecognizeCode, 1, null, 0, null, null, null);
+			mListener.onPaymentDeny(IPaymentManager.PAYMENT_TYPE_LIST,mRecognizeCode, 1, null, 0, null, null, null);
 		}
 		
 	}
