@@ -102,15 +102,15 @@ public class CardUI implements DialogInterface.OnClickListener, IScratchListener
      * @param viettelTitleId là id của tiêu đề viettel
      * @param qplayTitleid là id của tiêu đề qplay
      * @param captionId là id của dòng chú thích
-     * @param txtFontId là font của txt
-     * @param titleFontId là font của các tiêu đề
-     * @param captionFontid là font của dòng chú thích
+     * @param tf là font của txt
+     * @param tfTitle là font của các tiêu đề
+     * @param tfMessage là font của dòng chú thích
      * */
-    public void setMainViewID(int layoutId,int closeBtnId,int vnpBtnId,int mobiBtnId,int viettelBtnId,int qplayBtnId,int titleId,int vnpTitleId,int mobiTitleId,int viettelTitleId,int qplayTitleid,int captionId,Typeface txtFontId,Typeface titleFontId,Typeface captionFontid){
+    public void setMainViewID(int layoutId,int closeBtnId,int vnpBtnId,int mobiBtnId,int viettelBtnId,int qplayBtnId,int titleId,int vnpTitleId,int mobiTitleId,int viettelTitleId,int qplayTitleid,int captionId,Typeface tf,Typeface tfTitle,Typeface tfMessage){
         // Starts with every button hidden, then shows only those allowed by the load parameters.
         // createCardListDialog wires click handlers using the same two flags.
         cardListDialog = new CardListDialog(mContext);
-        cardListDialog.prepare(layoutId, closeBtnId, vnpBtnId, mobiBtnId, viettelBtnId,qplayBtnId,titleId,vnpTitleId,mobiTitleId,viettelTitleId,qplayTitleid,captionId,txtFontId,titleFontId,captionFontid);
+        cardListDialog.prepare(layoutId, closeBtnId, vnpBtnId, mobiBtnId, viettelBtnId,qplayBtnId,titleId,vnpTitleId,mobiTitleId,viettelTitleId,qplayTitleid,captionId,tf,tfTitle,tfMessage);
         cardListDialog.hideAll();
         if (mLoadParam.hasScratch()) {
             cardListDialog.showVina();
