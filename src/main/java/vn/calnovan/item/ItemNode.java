@@ -77,12 +77,10 @@ public class ItemNode {
 		Date date = new Date();
 		this.mPurchaseTime = date;
 		this.mPurchaseDate = date;
-		String dateString = DateFormat.format("yyyy/MM/dd", this.mPurchaseDate).toString();
-		this.mStringPurchaseDate = dateString;
+		this.mStringPurchaseDate = DateFormat.format("yyyy/MM/dd", this.mPurchaseDate).toString();
 
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-		String time = df.format(date);
-		this.mStringPurchaseTime = time;
+		this.mStringPurchaseTime = df.format(date);
 
 	}
 
