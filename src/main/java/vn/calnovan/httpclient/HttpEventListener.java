@@ -2,7 +2,7 @@ package vn.calnovan.httpclient;
 
 public interface HttpEventListener {
 	
-	void onReceiveSuccess(int id, int statusCode, String stringBuilderContent);
+	void onReceiveSuccess(int type, int resultCode, String resultString);
 
-	void onReceiveFailure(int id, int statusCode, String stringBuilderContent);
+	void onReceiveFailure(int type, int resultCode, String resultString);
 }
