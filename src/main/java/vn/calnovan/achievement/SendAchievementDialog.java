@@ -110,7 +110,7 @@ public class SendAchievementDialog extends SplayDialog implements
 		mLayout.setLayoutParams(mLayoutParam);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		mLayout.setPadding(5, 5, 5, 5);
+		mLayout.setPadding(PADDING, PADDING, PADDING, PADDING);
 
 		// Thông báo trên cùng
 		mTxtUpperMessage = new TextView(getActivity());
@@ -228,11 +228,11 @@ public class SendAchievementDialog extends SplayDialog implements
 
 	@Override
 	public void onBackPressed() {
-		// Reports the refusal before closing, passing the same third argument 2 as every other
-		// listener call here.
+		// Reports the refusal before closing, passing the same third argument TYPE_NETWORK as every
+		// other listener call here.
 		if (mAchievementEvent != null) {
 			mAchievementEvent
-					.onSendAchievementDeny(null, mAchievement, 2);
+					.onSendAchievementDeny(null, mAchievement, ISplayAchievementUserInfo.TYPE_NETWORK);
 		}
 		super.onBackPressed();
 	}
@@ -245,7 +245,7 @@ public class SendAchievementDialog extends SplayDialog implements
 	private void checkAndSend() {
 		// The listener can veto the send. On false nothing happens and the dialog stays open.
 		if (mAchievementEvent.onValidBeforeSendAchievement(null, mAchievement,
-				2)) {
+				ISplayAchievementUserInfo.TYPE_NETWORK)) {
 			prepareUserInfo();
 			// An empty or missing stored id means no account is logged in. Sending resumes from
 			// onLoginSuccess.
@@ -320,7 +320,7 @@ public class SendAchievementDialog extends SplayDialog implements
 			@Override
 			public void run() {
 				mAchievementEvent.onSendAchievementSuccess(null, mAchievement,
-						2);
+						ISplayAchievementUserInfo.TYPE_NETWORK);
 				releaseProgressDialog();
 				finish();
 			}
@@ -335,7 +335,7 @@ public class SendAchievementDialog extends SplayDialog implements
 			@Override
 			public void run() {
 				mAchievementEvent.onSendAchievementFailure(null, mAchievement,
-						2);
+						ISplayAchievementUserInfo.TYPE_NETWORK);
 				finish();
 				releaseProgressDialog();
 			}

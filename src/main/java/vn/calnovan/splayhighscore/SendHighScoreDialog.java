@@ -192,7 +192,7 @@ public class SendHighScoreDialog extends SplayDialog implements ILoginEvent {
 	public void onLoginSuccess(SplayLoginRestClient client, String id, String token,
 			int resultCode, String resultString, Exception exception) {
 		mBtnAccount.setText(LABEL_SIGNOUT);
-		mStrUsername = "Xin ch\u00e0o <name>\n".replace("<name>",mHighScoreUserInfo.getUserName());
+		mStrUsername = LABEL_USERNAME.replace("<name>",mHighScoreUserInfo.getUserName());
 		mTxtMessage.setText(mStrUsername + mStrMessage);
 	}
 

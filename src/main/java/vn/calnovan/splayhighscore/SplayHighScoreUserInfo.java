@@ -499,7 +499,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		// getScore's default of "1" does not apply and a setScore call must come first.
 		mstrUserSHA = security.getSHAHighscore(mstrUserName, mstrScore,
 				mstrProductID, this.mstrUserToken);
-		return HighScoreClient.doPostScore(mstrUserName, "0", mstrScore,
+		return HighScoreClient.doPostScore(mstrUserName, HighScoreClient.URL_USER_REAL, mstrScore,
 				mstrProductID, mstrUserSHA);
 
 	}
@@ -508,7 +508,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 
 		// In this file user type "0" goes with a logged-in name, "1" with the virtual name and "3"
 		// with a phone number.
-		String strUserType = "1";
+		String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 		if (!isLogin()) {
 			if (mstrVirtualUserName == null
 					|| "".equals(mstrVirtualUserName.trim())) {
@@ -609,10 +609,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 
 		if (prepareUserInfoLogin()) {
 			String sendUserName;
-			String strUserType = "1";
+			String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 			if (isLogin()) {
 				sendUserName = mstrUserName;
-				strUserType = "0";
+				strUserType = HighScoreClient.URL_USER_REAL;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}
@@ -650,14 +650,14 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		// onReceiveSuccess sets that number and the ...Handler methods clear it.
 		prepareUserInfo();
 		String sendUserName;
-		String strUserType = "1";
+		String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 		if (isLogin()) {
 			sendUserName = mstrUserName;
-			strUserType = "0";
+			strUserType = HighScoreClient.URL_USER_REAL;
 		} else {
 			if (mstrPhoneNumber != null) {
 				sendUserName = mstrPhoneNumber;
-				strUserType = "3";
+				strUserType = HighScoreClient.URL_USER_PHONE;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}
@@ -683,11 +683,11 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		}
 
 		if (prepareUserInfoLogin()) {
-			String strUserType = "1";
+			String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 			String sendUserName;
 			if (isLogin()) {
 				sendUserName = mstrUserName;
-				strUserType = "0";
+				strUserType = HighScoreClient.URL_USER_REAL;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}

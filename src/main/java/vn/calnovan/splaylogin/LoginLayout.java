@@ -355,7 +355,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	    // ID and token are saved before the success message and the listener call, so both see the
 	    // stored values.
 	    mHandle.sendEmptyMessage(HANDLE_MSG_LOGIN_SUCCESS);
-	    mLoginEvent.onLoginSuccess(null, mResultID, mResultToken, 1, resultString, null);
+	    mLoginEvent.onLoginSuccess(null, mResultID, mResultToken, Constant.CODE_SUCCESS, resultString, null);
 	    buttonProgressing = false;
 	}
 
@@ -367,16 +367,16 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		{
 		// -1 shows the server text as is. Codes without a case leave the dialog with no message,
 		// only the close button.
-		case -1:
+		case Constant.CODE_ERROR_UNKNOW:
 			alertbox.setMessage(resultString);
 			break;
-		case 2:
+		case Constant.CODE_ERROR_SERVER_UNKNOW:
 			alertbox.setMessage("Lỗi server, mời bạn quay lại sau!");
 			break;
-		case 0:
+		case Constant.CODE_FAILURE:
 			alertbox.setMessage("Tên đăng nhập hoặc mật khẩu không đúng!");
 			break;			
-		case 3: //lỗi mạng
+		case Constant.CODE_ERROR_NETWORK_CONNECTION: //lỗi mạng
 			alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
 			break;
 		default:

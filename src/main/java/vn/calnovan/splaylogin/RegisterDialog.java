@@ -287,13 +287,13 @@ public class RegisterDialog extends SplayDialog implements Runnable, View.OnClic
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		switch(resultCode)
 		{
-		case 0:
+		case Constant.CODE_FAILURE:
 			if((pro!=null)&&(pro.length==2))
 				alertbox.setMessage(pro[1]);
 			else
 				alertbox.setMessage("Đăng ký tài khoản không thành công.");
 			break;
-		case 3: //lỗi mạng
+		case Constant.CODE_ERROR_NETWORK_CONNECTION: //lỗi mạng
 			alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
 			break;
 		default:

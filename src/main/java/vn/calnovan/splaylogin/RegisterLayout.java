@@ -134,7 +134,7 @@ public class RegisterLayout extends SplayContentLayout implements Runnable,
 
 		if (!NetworkUtil.haveInternet(getActivity())) {
 			Toast.makeText(getActivity(),
-					"Bạn phải mở kết nối mạng để đăng ký", 1).show();
+					"Bạn phải mở kết nối mạng để đăng ký", Toast.LENGTH_LONG).show();
 		}
 
 		Runtime.getRuntime().gc();
@@ -321,14 +321,14 @@ public class RegisterLayout extends SplayContentLayout implements Runnable,
 		String[] values = result.split("\\|");
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		switch (statusCode) {
-		case 0:
+		case Constant.CODE_FAILURE:
 			if (values == null || values.length != 2) {
 				alertbox.setMessage("Đăng ký tài khoản không thành công.");
 			} else {
 				alertbox.setMessage(values[1]);
 			}
 			break;
-		case 3:
+		case Constant.CODE_ERROR_NETWORK_CONNECTION:
 			alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
 			break;
 		}

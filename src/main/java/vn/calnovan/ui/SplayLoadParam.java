@@ -445,7 +445,7 @@ public class SplayLoadParam {
 		// id against the IMPLEMENT_* constants.
 		String channeID = SplayLoadParamCommon.getString("util.param.channel_id", mProperties, mApplicationInfo);
 		if(channeID == null){
-			channeID = "1";
+			channeID = IMPLEMENT_ANDROID_MARKET;
 		}
 		
 		return channeID;
@@ -828,9 +828,9 @@ public class SplayLoadParam {
 		}
 		String strReturn = getManifestPaymentContentQplayLevel1();
 		if (strReturn != null) {
-			if (getChannelID().equals("1")) {
+			if (getChannelID().equals(IMPLEMENT_ANDROID_MARKET)) {
 				strReturn += "3";
-			} else if (getChannelID().equals("2")) {
+			} else if (getChannelID().equals(IMPLEMENT_QPLAY_VN)) {
 				strReturn += "4";
 			} else {
 				strReturn = null;

@@ -266,7 +266,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 		String strChannelID = this.getChannelID();
 
 		// getChannelID() must not be null here, since equals is called on it.
-		if(strChannelID.equals("1"))
+		if(strChannelID.equals(IMPLEMENT_ANDROID_MARKET))
 		{
 			// If no app handles the market URI, startActivity throws and the Qplay download URI is
 			// opened instead.
@@ -283,7 +283,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 				activity.startActivity(intent);
 			}
 		}
-		else if(strChannelID.equals("3"))
+		else if(strChannelID.equals(IMPLEMENT_QSTORE))
 		{
 			//qStore
 			String InstalledPackageName = "vn.sunnet.app.qstore";
@@ -389,7 +389,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
         msg.putExtra(Intent.EXTRA_SUBJECT, strSubject);
         msg.putExtra(Intent.EXTRA_TEXT, strContent);
         // Request code 2007 is what onActivityResult checks to credit the share achievement.
-        act.startActivityForResult(msg, 2007);
+        act.startActivityForResult(msg, SHARE_INTENT_REQUEST_CODE);
 	}
 
 	public void openShareDialogDefault(Activity activity, String strTitle, String strSubject, String strContent)
@@ -401,7 +401,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 		msg.putExtra(Intent.EXTRA_TITLE, strTitle);
 		msg.putExtra(Intent.EXTRA_SUBJECT, strSubject);
 		msg.putExtra(Intent.EXTRA_TEXT, strContent + " " + getShareQplayURI());
-		activity.startActivityForResult(msg, 2007);
+		activity.startActivityForResult(msg, SHARE_INTENT_REQUEST_CODE);
 	}
 	
 	@Override
@@ -423,7 +423,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	public void onActivityResult(Activity activity, ISplayAchievementListener listener, int requestCode, int resultCode, Intent data)
 	{
 		// 2007 is the request code used by the share dialogs
-		if (requestCode == 2007)
+		if (requestCode == SHARE_INTENT_REQUEST_CODE)
 		{
 			// resultCode is not checked, so returning from the share sheet counts even if nothing
 			// was sent.
@@ -468,11 +468,11 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 					// Only channels "1" and "2" map to an update link. On any other channel OK
 					// just closes the dialog.
 					String strUpdateURL = null;
-					if ( "1".equals(getChannelID()) )
+					if ( IMPLEMENT_ANDROID_MARKET.equals(getChannelID()) )
 					{
 						strUpdateURL = mConfigNode.mstrAndroidMarketLink;
 					}
-					else if ( "2".equals(getChannelID()) )
+					else if ( IMPLEMENT_QPLAY_VN.equals(getChannelID()) )
 					{
 						strUpdateURL = mConfigNode.mstrQplayLink;
 					}

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import vn.calnovan.achievement.ISplayAchievementListener;
+import vn.calnovan.achievement.ISplayAchievementUserInfo;
 import vn.calnovan.achievement.SplayAchievementUserInfo;
 import vn.calnovan.ui.SplayDialog;
 
@@ -104,7 +105,7 @@ public class SplayAchievementDialog extends SplayDialog {
     @Override
     public void finish() {
         if (mEvent != null)
-            mEvent.onAchievementViewClose(achievementInfo, null, 2);
+            mEvent.onAchievementViewClose(achievementInfo, null, ISplayAchievementUserInfo.TYPE_NETWORK);
         super.finish();
     }
 }

@@ -47,12 +47,13 @@ public class SplayHighscoreDialog extends SplayDialog {
 	}
 
 	/**
-	 * Notifies the listener with code 2 before closing; without a listener the dialog just closes.
+	 * Notifies the listener with TYPE_NETWORK before closing; without a listener the dialog just
+	 * closes.
 	 */
 	@Override
 	public void finish() {
 		if (mEvent != null) {
-			mEvent.onScoreViewClose(highscoreInfo, 2);
+			mEvent.onScoreViewClose(highscoreInfo, ISplayHighScoreUserInfo.TYPE_NETWORK);
 		}
 		super.finish();
 	}
