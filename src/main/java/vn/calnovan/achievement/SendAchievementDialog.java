@@ -385,7 +385,7 @@ public class SendAchievementDialog extends SplayDialog implements
 			// 0.667, turning a 240x240 image into 160x160. Images are only ever shrunk.
 			int screenWidth = Math.min(displayMetrics.heightPixels,
 					displayMetrics.widthPixels);
-			float scare = (float) (screenWidth / 480.0f);
+			float scare = screenWidth / 480.0f;
 			if (scare > 1) {
 				scare = 1;
 			}

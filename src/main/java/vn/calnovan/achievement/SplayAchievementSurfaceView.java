@@ -160,7 +160,7 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 					.getDisplayMetrics();
 			int screenWidth = Math.min(displayMetrics.heightPixels,
 					displayMetrics.widthPixels);
-			float scare = (float) (screenWidth / 480.0f);
+			float scare = screenWidth / 480.0f;
 			if (scare > 1) {
 				scare = 1;
 			}
