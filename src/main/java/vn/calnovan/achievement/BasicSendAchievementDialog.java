@@ -294,8 +294,7 @@ public class BasicSendAchievementDialog extends SplayContentLayout implements Ht
 		try {
 		ims = context.getAssets().open(fileName);
 		// load image as Drawable
-		Drawable d = Drawable.createFromStream(ims, null);
-		return d;
+		return Drawable.createFromStream(ims, null);
 		}
 		catch(IOException ex)
 		{

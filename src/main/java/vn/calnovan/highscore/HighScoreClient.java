@@ -157,8 +157,7 @@ public class HighScoreClient
 		HttpClient httpClient = new DefaultHttpClient();
 		try
 		{
-			String strUrl = URL_GET_CLIENT;
-			HttpPost httpPost = new HttpPost(strUrl);
+			HttpPost httpPost = new HttpPost(URL_GET_CLIENT);
 			HttpResponse httpRes = httpClient.execute(httpPost);
 			
 			HighScoreGetClientCodeXMLHandler handler = new HighScoreGetClientCodeXMLHandler();
@@ -168,8 +167,7 @@ public class HighScoreClient
 				throw new Exception(handler.getErrorMsg());
 			}
 			
-			String strClientCode = handler.getClientCode();
-			return strClientCode;
+			return handler.getClientCode();
 		}
 		catch (Exception exp)
 		{

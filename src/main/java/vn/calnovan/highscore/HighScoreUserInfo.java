@@ -254,14 +254,13 @@ public class HighScoreUserInfo
 
 	private Thread createThreadLoadHighscore()
 	{
-		Thread th = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 			public void run()
 			{
 				loadHighScore();
 				mHandlerShowScore.sendEmptyMessage(0);
 			}
 		});
-		return th;
 	}
 
 	private void loadHighScore()

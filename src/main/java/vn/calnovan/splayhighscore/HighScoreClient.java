@@ -117,8 +117,7 @@ public class HighScoreClient {
 		
 		HighScoreGetClientCodeXMLHandler mHandler;
 		try{
-			String strUrl = URL_GET_CLIENT;
-			HttpPost httpPost = new HttpPost(strUrl);
+			HttpPost httpPost = new HttpPost(URL_GET_CLIENT);
 			HttpResponse response = httpClient.execute(httpPost);
 			
 			mHandler = new HighScoreGetClientCodeXMLHandler();

@@ -254,8 +254,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	}
 
 	public void showLoginView() {
-		LoginDialog view = new LoginDialog(mContext, mLoginIDInfo, mRegisterIDInfo,this);
-		view.show();
+		new LoginDialog(mContext, mLoginIDInfo, mRegisterIDInfo,this).show();
 	}
 
 	@Override
@@ -541,7 +540,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	private Thread createPostScoreThread() {
 		// The thread posts the score, then hands the outcome to mHandlerPostScore's
 		// handleMessage on the UI thread.
-		Thread ret = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 			public void run() {
 				Exception failure = null;
 				try {
@@ -555,7 +554,6 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 				mHandlerPostScore.obtainMessage(0, failure).sendToTarget();
 			}
 		});
-		return ret;
 	}
 
 	// ============== PROGRESS DIALOG ============================ //
@@ -694,9 +692,8 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 			WebView web = new WebView(mContext);
 			web.getSettings().setJavaScriptEnabled(true);
 
-			String strLinkUrl = HighScoreClient.getViewScoreLink(sendUserName,
-					strUserType, mstrProductID, mstrChannelID);
-			web.loadUrl(strLinkUrl);
+			web.loadUrl(HighScoreClient.getViewScoreLink(sendUserName,
+					strUserType, mstrProductID, mstrChannelID));
 		}
 
 	}

@@ -126,8 +126,7 @@ public class LoginDialog extends SplayDialog implements View.OnClickListener, IR
             return;
         }
         buttonProgressing = true;        
-        RegisterDialog view = new RegisterDialog(getActivity(),mRegisterIDInfo,this);        
-        view.show();
+        new RegisterDialog(getActivity(),mRegisterIDInfo,this).show();
     }	
 	
 	private void onCloseClick() {

@@ -157,8 +157,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	private void onRegistClick(){
 		if(!buttonProgressing){
 			buttonProgressing = true;
-			RegisterLayout view = new RegisterLayout(getActivity(), mRegisterIDInfo, this);
-			view.show();
+			new RegisterLayout(getActivity(), mRegisterIDInfo, this).show();
 		}
 	}
 	private void onCloseClick(){

@@ -11,9 +11,7 @@ public class SplayLogin {
 			String passWord, String description) throws Exception {
 		SplayLoginRestClient client = new SplayLoginRestClient(ctx, null,
 				"Vui lòng đợi...");
-		boolean loginOk = false;
-		loginOk = client.loginDirectly(userName, passWord,
+		return client.loginDirectly(userName, passWord,
 				description);
-		return loginOk;
 	}
 }

@@ -468,8 +468,7 @@ public class SplayLoadParam {
 	}
 
 	public boolean isShowLogoPartner() {
-		boolean isShow = SplayLoadParamCommon.getBoolean("util.param.show_partner_logo", mProperties, mApplicationInfo, false);;
-		return isShow;
+		return SplayLoadParamCommon.getBoolean("util.param.show_partner_logo", mProperties, mApplicationInfo, false);
 	}
 	
 	public String getPartnerLogoPath() {
@@ -738,8 +737,7 @@ public class SplayLoadParam {
 	 * @return the Payment Content Level1
 	 */
 	public String getPaymentContentLevel1(){
-		String strReturn = getManifestPaymentContentLevel1();
-		return strReturn;
+		return getManifestPaymentContentLevel1();
 	}
 	
 	public String getManifestPaymentContentLevel1(){

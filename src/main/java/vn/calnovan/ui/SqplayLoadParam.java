@@ -257,8 +257,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	@Override
 	public void openAccountDialog(Activity activity, ISplayAccountEvent event)
 	{
-		SplayAccountDialog loginDialog = new SplayAccountDialog(activity, event);
-		loginDialog.show();
+		new SplayAccountDialog(activity, event).show();
 	}
 	
 	public void openDownloadLinkDefault(Activity activity)
@@ -434,10 +433,7 @@ public class SqplayLoadParam extends SplayLoadParam implements IConfigEvent, ISu
 	@Override
 	public void openFeedbackHTTPDialog(Activity activity, IFeedbackEvent event)
 	{
-		FeedbackCreating feedbackDlg = 
-			new FeedbackCreating(activity, event);
-		
-		feedbackDlg.showFeedbackQuestion("Mời bạn để lại góp ý:", "Vui lòng đợi...", "Gửi", "Hủy", "Góp ý");
+		new FeedbackCreating(activity, event).showFeedbackQuestion("Mời bạn để lại góp ý:", "Vui lòng đợi...", "Gửi", "Hủy", "Góp ý");
 	}
 	
 	@Override

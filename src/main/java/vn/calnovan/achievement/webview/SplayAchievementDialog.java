@@ -69,36 +69,32 @@ public class SplayAchievementDialog extends SplayDialog {
     }
 
     public void showUserPage(String productId, String channelId, String smsCode, int titleType, String userID) {
-    	String mUrl = USER_URL.replace("<product_id>", productId)
+    	mWebView.loadUrl(USER_URL.replace("<product_id>", productId)
     			.replace("<channel_id>", channelId)
     			.replace("<sms_code>", smsCode)
     			.replace("<title_type>", titleType + "")
-    			.replace("<user_id>", userID);
-        mWebView.loadUrl(mUrl);
+    			.replace("<user_id>", userID));
         show();
     }
     public void showUserPage(String productId, String channelId, String smsCode, String userID) {
-    	String mUrl = USER_ALL_URL.replace("<product_id>", productId)
+    	mWebView.loadUrl(USER_ALL_URL.replace("<product_id>", productId)
     			.replace("<channel_id>", channelId)
     			.replace("<sms_code>", smsCode)
-    			.replace("<user_id>", userID);
-        mWebView.loadUrl(mUrl);
+    			.replace("<user_id>", userID));
         show();
     }
     
     public void showProductPage(String productId, String channelId, String smsCode, int titleType) {
-    	String mUrl = PRODUCT_URL.replace("<product_id>", productId)
+    	mWebView.loadUrl(PRODUCT_URL.replace("<product_id>", productId)
     			.replace("<channel_id>", channelId)
     			.replace("<sms_code>", smsCode)
-    			.replace("<title_type>", titleType + "");
-        mWebView.loadUrl(mUrl);
+    			.replace("<title_type>", titleType + ""));
         show();
     }
     public void showProductPage(String productId, String channelId, String smsCode) {
-    	String mUrl = PRODUCT_ALL_URL.replace("<product_id>", productId)
+    	mWebView.loadUrl(PRODUCT_ALL_URL.replace("<product_id>", productId)
     			.replace("<channel_id>", channelId)
-    			.replace("<sms_code>", smsCode);
-        mWebView.loadUrl(mUrl);
+    			.replace("<sms_code>", smsCode));
         show();
     }
     

@@ -47,11 +47,8 @@ public class SplayAccountDialog extends SplayDialog implements ISplayAccountEven
 
 		SplayLoadParam loadParam = new SplayLoadParam(context);
 
-		String CHANNEL_ID = loadParam.getChannelID();
-		String ACCOUNT_OPERATION = loadParam.getPaymentContentLevel1();
-
-		mUrl = LOGIN_URL.replace(LOGIN_PARAM_CHANNEL_ID, CHANNEL_ID).replace(
-				LOGIN_PARAM_SMS_CODE, ACCOUNT_OPERATION);
+		mUrl = LOGIN_URL.replace(LOGIN_PARAM_CHANNEL_ID, loadParam.getChannelID()).replace(
+				LOGIN_PARAM_SMS_CODE, loadParam.getPaymentContentLevel1());
 
 		ProgressBar bar = new ProgressBar(getActivity());
 
