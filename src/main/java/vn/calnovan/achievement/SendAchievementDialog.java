@@ -377,20 +377,20 @@ public class SendAchievementDialog extends SplayDialog implements
 		InputStream ims = null;
 		try {
 			ims = context.getAssets().open(fileName);
-			Bitmap tmp = BitmapFactory.decodeStream(ims);
+			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			DisplayMetrics displayMetrics = context.getResources()
 					.getDisplayMetrics();
 			// Scaling uses the shorter screen side, so orientation does not change the result. For
 			// example, 720 px gives 1.5, capped to 1, so the image is unchanged. 320 px gives
 			// 0.667, turning a 240x240 image into 160x160. Images are only ever shrunk.
-			int screenWidth = Math.min(displayMetrics.heightPixels,
+			int minDimension = Math.min(displayMetrics.heightPixels,
 					displayMetrics.widthPixels);
-			float scare = screenWidth / 480.0f;
-			if (scare > 1) {
-				scare = 1;
+			float scale = minDimension / 480.0f;
+			if (scale > 1) {
+				scale = 1;
 			}
-			return Bitmap.createScaledBitmap(tmp, (int) (tmp.getWidth() * scare),
-					(int) (tmp.getHeight() * scare), true);
+			return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
+					(int) (bitmap.getHeight() * scale), true);
 		} catch (IOException e) {
 			// A missing asset gives null, and setAchievement checks for that before use.
 			return null;

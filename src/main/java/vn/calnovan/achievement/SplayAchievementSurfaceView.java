@@ -155,17 +155,17 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 		InputStream ims = null;
 		try {
 			ims = myContext.getAssets().open(fileName);
-			Bitmap tmp = BitmapFactory.decodeStream(ims);
+			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			DisplayMetrics displayMetrics = getContext().getResources()
 					.getDisplayMetrics();
-			int screenWidth = Math.min(displayMetrics.heightPixels,
+			int minDimension = Math.min(displayMetrics.heightPixels,
 					displayMetrics.widthPixels);
-			float scare = screenWidth / 480.0f;
-			if (scare > 1) {
-				scare = 1;
+			float scale = minDimension / 480.0f;
+			if (scale > 1) {
+				scale = 1;
 			}
-			return Bitmap.createScaledBitmap(tmp, (int) (tmp.getWidth() * scare),
-					(int) (tmp.getHeight() * scare), true);
+			return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
+					(int) (bitmap.getHeight() * scale), true);
 		} catch (IOException e) {
 			return null;
 		} finally {

@@ -78,8 +78,8 @@ public class FeedbackCreating implements HttpEventListener {
 		return mIsRequesting;
 	}
 
-	public void setFeedbackEvent(IFeedbackEvent smsEvent) {
-		this.mFeedbackEvent = smsEvent;
+	public void setFeedbackEvent(IFeedbackEvent event) {
+		this.mFeedbackEvent = event;
 	}
 
 	public IFeedbackEvent getFeedbackEvent() {

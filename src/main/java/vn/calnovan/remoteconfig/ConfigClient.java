@@ -107,7 +107,7 @@ public class ConfigClient implements Runnable{
 		mProgressDialog.setIndeterminate(true);
 		mProgressDialog.setMessage(msgWaiting);
 		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
-			public boolean onKey(DialogInterface arg0, int keyCode,	KeyEvent event) 
+			public boolean onKey(DialogInterface dialog, int keyCode,	KeyEvent event) 
 			{
 				if(keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0)
 					return true;

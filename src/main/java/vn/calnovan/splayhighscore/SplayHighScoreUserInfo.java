@@ -123,10 +123,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	private class PostVirtualScoreTask extends AsyncTask<String, Void, Exception> {
 
 		@Override
-		protected Exception doInBackground(String... arg0) {
+		protected Exception doInBackground(String... params) {
 			// Looper.prepare throws if a reused pool thread already has a Looper from an earlier
 			// run. Ignoring that lets the post go ahead.
-			try { Looper.prepare(); } catch (Exception exxx) {};
+			try { Looper.prepare(); } catch (Exception e) {};
 			try {
 				String result = doPostVirtualScore();
 				if (result != null) {
@@ -260,11 +260,11 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	@Override
 	public String getSngId(Context ctx) {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager
 				.getSunnetPreference(ctx);
 		try {
 			// A checksum failure yields null, the same as a missing value.
-			s = sprepference.getStringValue(
+			s = preference.getStringValue(
 					SqplaySplayLoginPreferenceManager.DATA_FIELD_SNG_ID, null);
 		} catch (InvalidChecksumException iex) {
 		}
@@ -274,10 +274,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	@Override
 	public String getPhoneNumber(Context ctx) {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager
 				.getSunnetPreference(ctx);
 		try {
-			s = sprepference
+			s = preference
 					.getStringValue(
 							SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER,
 							null);
@@ -630,10 +630,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 			if (prepareUserInfoLogin()) {
 				openScoreActivity();
 			}
-		} catch (Exception exx) {
+		} catch (Exception e) {
 			AlertDialog.Builder alertBox = new AlertDialog.Builder(mContext);
 			alertBox.setNegativeButton("Đóng", null);
-			alertBox.setMessage(exx.getMessage());
+			alertBox.setMessage(e.getMessage());
 			alertBox.show();
 		}
 	}

@@ -12,8 +12,8 @@ public class AccountServiceAdapter {
 	int mType;
 	int tryingTime;
 
-	public AccountServiceAdapter(HttpEventListener acccountEventListener) {
-		this.eventListener = acccountEventListener;
+	public AccountServiceAdapter(HttpEventListener accountEventListener) {
+		this.eventListener = accountEventListener;
 	}
 
 	public void register(String username, String password, String sex,
@@ -31,13 +31,13 @@ public class AccountServiceAdapter {
 		new RequestTask().execute();
 	}
 
-	public void login(String mUsername, String mUserPass) {
+	public void login(String username, String password) {
 
 		httpClient = new CustomHttpClient(Constant.URL);
 		httpClient.clearParam();
 		httpClient.addParam(Constant.PAR_TYPE, String.valueOf(Constant.TYPE_LOGIN));
-		httpClient.addParam(Constant.PAR_USERNAME, mUsername);
-		httpClient.addParam(Constant.PAR_PASSWORD, mUserPass);
+		httpClient.addParam(Constant.PAR_USERNAME, username);
+		httpClient.addParam(Constant.PAR_PASSWORD, password);
 		mType = Constant.TYPE_LOGIN;
 		new RequestTask().execute();
 	}
@@ -61,8 +61,8 @@ public class AccountServiceAdapter {
 					eventListener.onReceiveFailure(mType, Constant.CODE_ERROR_NETWORK_CONNECTION,
 							null);
 			} else {
-				String[] tmp = result.split("\\|");
-				if (Constant.RESULT_SUCCESS.equals(tmp[0])) {
+				String[] fields = result.split("\\|");
+				if (Constant.RESULT_SUCCESS.equals(fields[0])) {
 					if (eventListener != null)
 						eventListener.onReceiveSuccess(mType, Constant.CODE_SUCCESS, result);					
 				} else if (eventListener != null)

@@ -276,15 +276,15 @@ public class LoginDialog extends SplayDialog implements View.OnClickListener, IR
 	@Override
 	public void onReceiveSuccess(int type, int resultCode, String resultString) {		
 		mProgressDialog.dismiss();					
-		String[] tmp = resultString.split("\\|");        
-        String mResultID =  tmp[1];            
-        String mResultToken = tmp[6];
+		String[] fields = resultString.split("\\|");        
+        String strResultID =  fields[1];            
+        String strResultToken = fields[6];
         // change user name offline
         try {
         	String strVirtualName = preferenceManager.getStringValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME, "");
             if (strVirtualName != null && !strVirtualName.trim().equals("")) {
             	SecurityHighscoreManager security = new SecurityHighscoreManager();
-            	String strSHA = security.getSHAHighscore(mUsername, "0", "0", mResultToken);
+            	String strSHA = security.getSHAHighscore(mUsername, "0", "0", strResultToken);
             	boolean isConnectable = HighScoreClient.changeUser(strVirtualName, mUsername, strSHA);
             	if (!isConnectable) {
             		preferenceManager.clearData(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME);
@@ -292,11 +292,11 @@ public class LoginDialog extends SplayDialog implements View.OnClickListener, IR
             }
         } catch (Exception ex) {}
       
-        preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, mResultID);                  
-        preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, mResultToken);
+        preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, strResultID);                  
+        preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, strResultToken);
         mHandle.sendEmptyMessage(HANDLE_MSG_LOGIN_SUCCESS);
         savePassword();
-        mLoginEvent.onLoginSuccess(null,mResultID, mResultToken, Constant.CODE_SUCCESS, resultString, null);
+        mLoginEvent.onLoginSuccess(null,strResultID, strResultToken, Constant.CODE_SUCCESS, resultString, null);
         buttonProgressing = false;
 	}
 

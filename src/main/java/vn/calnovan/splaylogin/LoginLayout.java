@@ -261,7 +261,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		alertbox.setMessage("Bạn đã đăng nhập thành công!");
 		alertbox.setPositiveButton("Đóng", new DialogInterface.OnClickListener(){
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
@@ -325,10 +325,10 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		// split takes a regex, so the pipe is escaped. The reply needs at least seven fields:
 		// index 1 is the account ID and index 6 the token. For example, "a|42|b|c|d|e|T" gives ID
 		// "42" and token "T".
-		String[] tmp = resultString.split("\\|");
+		String[] fields = resultString.split("\\|");
 		
-	    String mResultID = tmp[1];
-	    String mResultToken = tmp[6];
+	    String strResultID = fields[1];
+	    String strResultToken = fields[6];
 	    
 	    //splayhighscore
 	    try{
@@ -337,7 +337,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	    	String strVirtualName = preferenceManager.getStringValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME, "");
 		    if (strVirtualName != null && !strVirtualName.trim().equals("")){
 		    	SecurityHighscoreManager security = new SecurityHighscoreManager();
-		    	String strSHA = security.getSHAHighscore(mUsername, "0", "0", mResultToken);
+		    	String strSHA = security.getSHAHighscore(mUsername, "0", "0", strResultToken);
 		    	if (!HighScoreClient.changeUser(strVirtualName, mUsername, strSHA)){
 		    		//set lại virtual name nếu change user thất bại
 		    		preferenceManager.clearData(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME);
@@ -348,13 +348,13 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	    }
 	    
 	    //luu lai token vs id vao prefs
-		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, mResultID);
-	    preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, mResultToken);
+		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, strResultID);
+	    preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, strResultToken);
 	    
 	    // ID and token are saved before the success message and the listener call, so both see the
 	    // stored values.
 	    mHandle.sendEmptyMessage(HANDLE_MSG_LOGIN_SUCCESS);
-	    mLoginEvent.onLoginSuccess(null, mResultID, mResultToken, Constant.CODE_SUCCESS, resultString, null);
+	    mLoginEvent.onLoginSuccess(null, strResultID, strResultToken, Constant.CODE_SUCCESS, resultString, null);
 	    buttonProgressing = false;
 	}
 

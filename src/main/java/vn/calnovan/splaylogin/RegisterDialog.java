@@ -282,14 +282,14 @@ public class RegisterDialog extends SplayDialog implements Runnable, View.OnClic
 		// For code 0 the server text is shown only when the reply has exactly two fields, so
 		// "0|message" shows "message"; otherwise a fixed text is used. Codes without a case get no
 		// message.
-		String[] pro = resultString == null ? null : resultString.split("\\|");
+		String[] fields = resultString == null ? null : resultString.split("\\|");
 
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		switch(resultCode)
 		{
 		case Constant.CODE_FAILURE:
-			if((pro!=null)&&(pro.length==2))
-				alertbox.setMessage(pro[1]);
+			if((fields!=null)&&(fields.length==2))
+				alertbox.setMessage(fields[1]);
 			else
 				alertbox.setMessage("Đăng ký tài khoản không thành công.");
 			break;

@@ -218,7 +218,7 @@ public class RegisterLayout extends SplayContentLayout implements Runnable,
 		String uid = "";
 		String pwd = "";
 		String sex = "0";
-		AccountServiceAdapter accSASAdapter = null;
+		AccountServiceAdapter adapter = null;
 
 		uid = mtxtLoginName.getText().toString().trim();
 		pwd = mtxtPassword.getText().toString().trim();
@@ -228,8 +228,8 @@ public class RegisterLayout extends SplayContentLayout implements Runnable,
 		switch (mAction) {
 		case ACTION_REGIST:
 			// The adapter reports the outcome back through this listener.
-			accSASAdapter = new AccountServiceAdapter(this);
-			accSASAdapter.register(uid, pwd, sex, null);
+			adapter = new AccountServiceAdapter(this);
+			adapter.register(uid, pwd, sex, null);
 			break;
 		}
 	}

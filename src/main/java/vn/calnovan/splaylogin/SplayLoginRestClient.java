@@ -38,18 +38,18 @@ public class SplayLoginRestClient {
 		httpClient.addParam(Constant.PAR_USERNAME, userName);
 		httpClient.addParam(Constant.PAR_PASSWORD, password);
 		String result = httpClient.request(CustomHttpClient.RequestMethod.GET);
-		String[] tmp = result.split("\\|");
-		if (!Constant.RESULT_SUCCESS.equals(tmp[0]) || tmp.length < 7) {
+		String[] fields = result.split("\\|");
+		if (!Constant.RESULT_SUCCESS.equals(fields[0]) || fields.length < 7) {
 			if (mLoginEvent != null)
 				mLoginEvent.onLoginFailure(this, null, null, Constant.CODE_FAILURE, result, null);
 			return false;
 		}
 		SqplaySplayLoginPreferenceManager preferenceManager = SqplaySplayLoginPreferenceManager.getSunnetPreference(mContext);
 		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, userName);
-		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, tmp[1]);
-		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, tmp[6]);
+		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, fields[1]);
+		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, fields[6]);
 		if (mLoginEvent != null)
-			mLoginEvent.onLoginSuccess(this, tmp[1], tmp[6], Constant.CODE_SUCCESS, result, null);
+			mLoginEvent.onLoginSuccess(this, fields[1], fields[6], Constant.CODE_SUCCESS, result, null);
 		return true;
 	}
 }

@@ -90,10 +90,10 @@ public class SplayLoadParam {
 		// An IOException, including a missing asset, is swallowed and leaves mProperties empty.
 		// This load runs before any lookup through SplayLoadParamCommon.
 		try {
-			InputStream mis = ctx.getAssets().open("paymentInfo.properties");
-			if(mis != null) {
-				mProperties.load(mis);
-				mis.close();
+			InputStream input = ctx.getAssets().open("paymentInfo.properties");
+			if(input != null) {
+				mProperties.load(input);
+				input.close();
 			}
 		} catch (IOException e) {} 
 		
@@ -140,9 +140,9 @@ public class SplayLoadParam {
 		// Returns null on a checksum failure or when no name is stored. Otherwise every character
 		// outside A-Z, a-z and 0-9 is removed, so "an_b.1" becomes "anb1".
 		String strYocityUserName = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			strYocityUserName = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, null );
+			strYocityUserName = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, null );
 		} catch (InvalidChecksumException e) {
 			return strYocityUserName;
 		}
@@ -161,9 +161,9 @@ public class SplayLoadParam {
 	public String getSngId() {
 		
 		String strSngId = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			strSngId = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_SNG_ID, null );
+			strSngId = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_SNG_ID, null );
 		} catch (InvalidChecksumException e) {
 			
 			return strSngId;
@@ -182,19 +182,19 @@ public class SplayLoadParam {
 	 */
 	public String getPhoneNumber() {
 		
-		String strSngId = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		String strPhoneNumber = null;
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			strSngId = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER, null );
+			strPhoneNumber = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER, null );
 		} catch (InvalidChecksumException e) {
 			
-			return strSngId;
+			return strPhoneNumber;
 		}
 		
-		if ( strSngId != null ){
-			strSngId = strSngId.replaceAll( "[^A-Za-z0-9]", "" );
+		if ( strPhoneNumber != null ){
+			strPhoneNumber = strPhoneNumber.replaceAll( "[^A-Za-z0-9]", "" );
 		}
-		return strSngId;
+		return strPhoneNumber;
 	}
 	
 	/**
@@ -672,9 +672,9 @@ public class SplayLoadParam {
 	 */
 	public String getUserName() {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			s = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, null );
+			s = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_NAME, null );
 		} catch (InvalidChecksumException e) {}
 		return s;
 	}
@@ -905,9 +905,9 @@ public class SplayLoadParam {
 		String strRefcode = null;
 		String strDataFolder = getDataFolder();
 		if ( strDataFolder != null && !strDataFolder.equals( "" ) ){
-			SqplayPreferenceManager sprepference = new SqplayPreferenceManager( mCtx, strDataFolder, "REFCODE", 1 );
+			SqplayPreferenceManager preference = new SqplayPreferenceManager( mCtx, strDataFolder, "REFCODE", 1 );
 			try {
-				strRefcode = sprepference.getStringValue( "REFCODE", null );
+				strRefcode = preference.getStringValue( "REFCODE", null );
 			} catch (InvalidChecksumException e) {}
 		}
 		return strRefcode;
@@ -1096,9 +1096,9 @@ public class SplayLoadParam {
 
 	public String getVirtualName() {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			s = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME, null );
+			s = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME, null );
 		} catch (InvalidChecksumException e) {
 		}
 		return s;
@@ -1106,9 +1106,9 @@ public class SplayLoadParam {
 
 	public String getUserPhoneNumber() {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager.getSunnetPreference( mCtx );
 		try {
-			s = sprepference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER, null );
+			s = preference.getStringValue( SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER, null );
 		} catch (InvalidChecksumException e) {
 		}
 		return s;
