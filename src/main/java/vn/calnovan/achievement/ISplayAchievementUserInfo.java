@@ -89,7 +89,7 @@ public interface ISplayAchievementUserInfo {
 	
 	public ISplayAchievementUserInfo setContext(Activity context);
 	public ISplayAchievementUserInfo setListener(ISplayAchievementListener listener);
-	public ISplayAchievementUserInfo setDialogLayout(AchievementDialogContent dialogContent, String achievementNotify);
+	public ISplayAchievementUserInfo setDialogLayout(AchievementDialogContent dialogContent, String price);
 	public void prepareUserInfo();
 	
 	public void onStartGame();
@@ -99,7 +99,7 @@ public interface ISplayAchievementUserInfo {
 	
 	
 	public void showSendAchievementDialog(SplayAchievementElement newAchievement);
-	public void showSendAchievementDialogForceContent(String title, String content, SplayAchievementElement newAchievement);
+	public void showSendAchievementDialogForceContent(String strLevel1, String strLevel2, SplayAchievementElement newAchievement);
 	
 	public void openAchievementView();
 	public void openAchievementView(int indexSelected);

@@ -2,22 +2,22 @@ package vn.calnovan.feedback;
 
 public interface IFeedbackEvent {
 	public void onStartFeedbackFailure(
-    		FeedbackCreating feedbackAdapter, int resultCode,
+    		FeedbackCreating feedback, int resultCode,
     		String resultString);
     
     public void onFeedbackNeural(
-    		FeedbackCreating feedbackAdapter, int resultCode,
+    		FeedbackCreating feedback, int resultCode,
     		String resultString);
     
     public void onFeedbackDeny(
-    		FeedbackCreating feedbackAdapter, int resultCode,
+    		FeedbackCreating feedback, int resultCode,
     		String resultString);
     
     public void onFeedbackSuccess(
-    		FeedbackCreating feedbackAdapter, int resultCode,
+    		FeedbackCreating feedback, int resultCode,
     		String resultString);
     
     public void onFeedbackFailure(
-    		FeedbackCreating feedbackAdapter, int resultCode,
+    		FeedbackCreating feedback, int resultCode,
     		String resultString);
 }

@@ -50,10 +50,10 @@ public interface ISplayHighScoreUserInfo {
 	public String getUserToken();
 	public Intent getScoreWebActivity() throws UnsupportedEncodingException;
 	public void getWebViewScore() throws UnsupportedEncodingException;
-	public void sendScoreRawQuestionHandler(String question);
-	public boolean sendScoreRawQuestion(String question);
-	public void sendScoreRawQuestionForceContentHandler(String question, String serverScore, String serverInfo);
-	public boolean sendScoreRAWQuestionHTTP(String question);
+	public void sendScoreRawQuestionHandler(String price);
+	public boolean sendScoreRawQuestion(String price);
+	public void sendScoreRawQuestionForceContentHandler(String strLevel1, String strLevel2, String price);
+	public boolean sendScoreRAWQuestionHTTP(String price);
 	public void openScoreActivityLogin();
 	/**
 	 * These setters return the interface type so configuration calls can be chained.
