@@ -24,7 +24,7 @@ import java.io.InputStream;
  */
 class SplayAchievementSurfaceView extends SurfaceView implements
 		SurfaceHolder.Callback {
-	private MyThread thread;
+	private DrawThread thread;
 	/** Chiều rộng của view */
 	public float width;
 	/** Chiều cao của view */
@@ -72,7 +72,7 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		// The bitmap has to be loaded before the thread starts, because every frame rotates it.
 		initComponent();
-		thread = new MyThread();
+		thread = new DrawThread();
 		thread.setRunning(true);
 		thread.start();
 	}
@@ -195,7 +195,7 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 	 * Thread
 	 * 
 	 */
-	class MyThread extends Thread {
+	class DrawThread extends Thread {
 		public static final int NORMAL_DELAY_TIME = 25;
 		private volatile boolean running = false;
 		private SurfaceHolder mySurfaceHolder;
@@ -204,12 +204,12 @@ class SplayAchievementSurfaceView extends SurfaceView implements
 		// Thời gian delay giữa 2 lần vẽ liên tiếp
 		private long delayTime;
 
-		public MyThread() {
+		public DrawThread() {
 			mySurfaceHolder = getHolder();
 			delayTime = NORMAL_DELAY_TIME;
 		}
 
-		public MyThread(int delayThread) {
+		public DrawThread(int delayThread) {
 			mySurfaceHolder = getHolder();
 			delayTime = delayThread;
 		}

@@ -8,7 +8,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class HighScoreChangeUserXMLHandler extends DefaultHandler {
 	public static final String TAG_DATA = "data";
-	public static final String TAG_CLIENT_CODE= "success";
+	public static final String TAG_SUCCESS= "success";
 	public static final String TAG_ERROR= "error";
 	
 	private String key;
@@ -52,7 +52,7 @@ public class HighScoreChangeUserXMLHandler extends DefaultHandler {
 			mStringBuffer = null;
 		}	
 		if(content != null) {
-			if (TAG_CLIENT_CODE.equals(localName)) {
+			if (TAG_SUCCESS.equals(localName)) {
 				mblnSuccess = true;
 			} else if(TAG_ERROR.equals(localName)){
 				mstrErrMsg = content;
