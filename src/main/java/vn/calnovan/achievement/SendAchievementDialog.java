@@ -135,18 +135,18 @@ public class SendAchievementDialog extends SplayDialog implements
 		mButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Both buttons use zero width with equal weight, so each takes half of the row whatever
 		// the weight value is.
-		final LinearLayout.LayoutParams mLayoutParam1 = new LinearLayout.LayoutParams(
+		final LinearLayout.LayoutParams mButtonLayoutParam = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.1f);
 		mBtnSend = new Button(getActivity());
 		mBtnSend.setText(LABEL_SEND);
-		mBtnSend.setLayoutParams(mLayoutParam1);
+		mBtnSend.setLayoutParams(mButtonLayoutParam);
 		mBtnSend.setId(ID_SEND);
 		mBtnSend.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnSend);
 
 		mBtnCancel = new Button(getActivity());
 		mBtnCancel.setText(LABEL_CANCEL);
-		mBtnCancel.setLayoutParams(mLayoutParam1);
+		mBtnCancel.setLayoutParams(mButtonLayoutParam);
 		mBtnCancel.setId(ID_CANCEL);
 		mBtnCancel.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnCancel);

@@ -139,26 +139,26 @@ public class SendHighScoreDialog extends SplayDialog implements ILoginEvent {
 		mButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 
 		// Width 0 with equal weight splits the row evenly among the three buttons.
-		LinearLayout.LayoutParams mLayoutParam1 = new LinearLayout.LayoutParams(0,
+		LinearLayout.LayoutParams mButtonLayoutParam = new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 0.1f);
 
 		mBtnSend = new Button(getActivity());
 		mBtnSend.setText(LABEL_SEND);
-		mBtnSend.setLayoutParams(mLayoutParam1);
+		mBtnSend.setLayoutParams(mButtonLayoutParam);
 		mBtnSend.setId(ID_SEND);
 		mBtnSend.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnSend);
 
 		mStrUsername = "";
 		mBtnAccount = new Button(getActivity());
-		mBtnAccount.setLayoutParams(mLayoutParam1);
+		mBtnAccount.setLayoutParams(mButtonLayoutParam);
 		mBtnAccount.setId(ID_ACCOUNT);
 		mBtnAccount.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnAccount);
 
 		mBtnCancel = new Button(getActivity());
 		mBtnCancel.setText(LABEL_CANCEL);
-		mBtnCancel.setLayoutParams(mLayoutParam1);
+		mBtnCancel.setLayoutParams(mButtonLayoutParam);
 		mBtnCancel.setId(ID_CANCEL);
 		mBtnCancel.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnCancel);
