@@ -110,7 +110,7 @@ public class SendAchievementDialog extends SplayDialog implements
 		mLayout.setLayoutParams(mLayoutParam);
 		mLayout.setOrientation(LinearLayout.VERTICAL);
 		mLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-		mLayout.setPadding(5, 5, 5, 5);
+		mLayout.setPadding(PADDING, PADDING, PADDING, PADDING);
 
 		// Thông báo trên cùng
 		mTxtUpperMessage = new TextView(getActivity());
@@ -135,18 +135,18 @@ public class SendAchievementDialog extends SplayDialog implements
 		mButtonsLayout.setOrientation(LinearLayout.HORIZONTAL);
 		// Both buttons use zero width with equal weight, so each takes half of the row whatever
 		// the weight value is.
-		final LinearLayout.LayoutParams mLayoutParam1 = new LinearLayout.LayoutParams(
+		final LinearLayout.LayoutParams mButtonLayoutParam = new LinearLayout.LayoutParams(
 				0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.1f);
 		mBtnSend = new Button(getActivity());
 		mBtnSend.setText(LABEL_SEND);
-		mBtnSend.setLayoutParams(mLayoutParam1);
+		mBtnSend.setLayoutParams(mButtonLayoutParam);
 		mBtnSend.setId(ID_SEND);
 		mBtnSend.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnSend);
 
 		mBtnCancel = new Button(getActivity());
 		mBtnCancel.setText(LABEL_CANCEL);
-		mBtnCancel.setLayoutParams(mLayoutParam1);
+		mBtnCancel.setLayoutParams(mButtonLayoutParam);
 		mBtnCancel.setId(ID_CANCEL);
 		mBtnCancel.setOnClickListener(mOnClickListener);
 		mButtonsLayout.addView(mBtnCancel);
@@ -228,11 +228,11 @@ public class SendAchievementDialog extends SplayDialog implements
 
 	@Override
 	public void onBackPressed() {
-		// Reports the refusal before closing, passing the same third argument 2 as every other
-		// listener call here.
+		// Reports the refusal before closing, passing the same third argument TYPE_NETWORK as every
+		// other listener call here.
 		if (mAchievementEvent != null) {
 			mAchievementEvent
-					.onSendAchievementDeny(null, mAchievement, 2);
+					.onSendAchievementDeny(null, mAchievement, ISplayAchievementUserInfo.TYPE_NETWORK);
 		}
 		super.onBackPressed();
 	}
@@ -245,7 +245,7 @@ public class SendAchievementDialog extends SplayDialog implements
 	private void checkAndSend() {
 		// The listener can veto the send. On false nothing happens and the dialog stays open.
 		if (mAchievementEvent.onValidBeforeSendAchievement(null, mAchievement,
-				2)) {
+				ISplayAchievementUserInfo.TYPE_NETWORK)) {
 			prepareUserInfo();
 			// An empty or missing stored id means no account is logged in. Sending resumes from
 			// onLoginSuccess.
@@ -320,7 +320,7 @@ public class SendAchievementDialog extends SplayDialog implements
 			@Override
 			public void run() {
 				mAchievementEvent.onSendAchievementSuccess(null, mAchievement,
-						2);
+						ISplayAchievementUserInfo.TYPE_NETWORK);
 				releaseProgressDialog();
 				finish();
 			}
@@ -335,7 +335,7 @@ public class SendAchievementDialog extends SplayDialog implements
 			@Override
 			public void run() {
 				mAchievementEvent.onSendAchievementFailure(null, mAchievement,
-						2);
+						ISplayAchievementUserInfo.TYPE_NETWORK);
 				finish();
 				releaseProgressDialog();
 			}
@@ -377,20 +377,20 @@ public class SendAchievementDialog extends SplayDialog implements
 		InputStream ims = null;
 		try {
 			ims = context.getAssets().open(fileName);
-			Bitmap tmp = BitmapFactory.decodeStream(ims);
+			Bitmap bitmap = BitmapFactory.decodeStream(ims);
 			DisplayMetrics displayMetrics = context.getResources()
 					.getDisplayMetrics();
 			// Scaling uses the shorter screen side, so orientation does not change the result. For
 			// example, 720 px gives 1.5, capped to 1, so the image is unchanged. 320 px gives
 			// 0.667, turning a 240x240 image into 160x160. Images are only ever shrunk.
-			int screenWidth = Math.min(displayMetrics.heightPixels,
+			int minDimension = Math.min(displayMetrics.heightPixels,
 					displayMetrics.widthPixels);
-			float scare = (float) (screenWidth / 480.0f);
-			if (scare > 1) {
-				scare = 1;
+			float scale = minDimension / 480.0f;
+			if (scale > 1) {
+				scale = 1;
 			}
-			return Bitmap.createScaledBitmap(tmp, (int) (tmp.getWidth() * scare),
-					(int) (tmp.getHeight() * scare), true);
+			return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale),
+					(int) (bitmap.getHeight() * scale), true);
 		} catch (IOException e) {
 			// A missing asset gives null, and setAchievement checks for that before use.
 			return null;

@@ -123,10 +123,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	private class PostVirtualScoreTask extends AsyncTask<String, Void, Exception> {
 
 		@Override
-		protected Exception doInBackground(String... arg0) {
+		protected Exception doInBackground(String... params) {
 			// Looper.prepare throws if a reused pool thread already has a Looper from an earlier
 			// run. Ignoring that lets the post go ahead.
-			try { Looper.prepare(); } catch (Exception exxx) {};
+			try { Looper.prepare(); } catch (Exception e) {};
 			try {
 				String result = doPostVirtualScore();
 				if (result != null) {
@@ -254,18 +254,17 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	}
 
 	public void showLoginView() {
-		LoginDialog view = new LoginDialog(mContext, mLoginIDInfo, mRegisterIDInfo,this);
-		view.show();
+		new LoginDialog(mContext, mLoginIDInfo, mRegisterIDInfo,this).show();
 	}
 
 	@Override
 	public String getSngId(Context ctx) {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager
 				.getSunnetPreference(ctx);
 		try {
 			// A checksum failure yields null, the same as a missing value.
-			s = sprepference.getStringValue(
+			s = preference.getStringValue(
 					SqplaySplayLoginPreferenceManager.DATA_FIELD_SNG_ID, null);
 		} catch (InvalidChecksumException iex) {
 		}
@@ -275,10 +274,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	@Override
 	public String getPhoneNumber(Context ctx) {
 		String s = null;
-		SqplaySplayLoginPreferenceManager sprepference = SqplaySplayLoginPreferenceManager
+		SqplaySplayLoginPreferenceManager preference = SqplaySplayLoginPreferenceManager
 				.getSunnetPreference(ctx);
 		try {
-			s = sprepference
+			s = preference
 					.getStringValue(
 							SqplaySplayLoginPreferenceManager.DATA_FIELD_PHONE_NUMBER,
 							null);
@@ -499,7 +498,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		// getScore's default of "1" does not apply and a setScore call must come first.
 		mstrUserSHA = security.getSHAHighscore(mstrUserName, mstrScore,
 				mstrProductID, this.mstrUserToken);
-		return HighScoreClient.doPostScore(mstrUserName, "0", mstrScore,
+		return HighScoreClient.doPostScore(mstrUserName, HighScoreClient.URL_USER_REAL, mstrScore,
 				mstrProductID, mstrUserSHA);
 
 	}
@@ -508,7 +507,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 
 		// In this file user type "0" goes with a logged-in name, "1" with the virtual name and "3"
 		// with a phone number.
-		String strUserType = "1";
+		String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 		if (!isLogin()) {
 			if (mstrVirtualUserName == null
 					|| "".equals(mstrVirtualUserName.trim())) {
@@ -541,7 +540,7 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 	private Thread createPostScoreThread() {
 		// The thread posts the score, then hands the outcome to mHandlerPostScore's
 		// handleMessage on the UI thread.
-		Thread ret = new Thread(new Runnable() {
+		return new Thread(new Runnable() {
 			public void run() {
 				Exception failure = null;
 				try {
@@ -555,7 +554,6 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 				mHandlerPostScore.obtainMessage(0, failure).sendToTarget();
 			}
 		});
-		return ret;
 	}
 
 	// ============== PROGRESS DIALOG ============================ //
@@ -609,10 +607,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 
 		if (prepareUserInfoLogin()) {
 			String sendUserName;
-			String strUserType = "1";
+			String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 			if (isLogin()) {
 				sendUserName = mstrUserName;
-				strUserType = "0";
+				strUserType = HighScoreClient.URL_USER_REAL;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}
@@ -632,10 +630,10 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 			if (prepareUserInfoLogin()) {
 				openScoreActivity();
 			}
-		} catch (Exception exx) {
+		} catch (Exception e) {
 			AlertDialog.Builder alertBox = new AlertDialog.Builder(mContext);
 			alertBox.setNegativeButton("Đóng", null);
-			alertBox.setMessage(exx.getMessage());
+			alertBox.setMessage(e.getMessage());
 			alertBox.show();
 		}
 	}
@@ -650,14 +648,14 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		// onReceiveSuccess sets that number and the ...Handler methods clear it.
 		prepareUserInfo();
 		String sendUserName;
-		String strUserType = "1";
+		String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 		if (isLogin()) {
 			sendUserName = mstrUserName;
-			strUserType = "0";
+			strUserType = HighScoreClient.URL_USER_REAL;
 		} else {
 			if (mstrPhoneNumber != null) {
 				sendUserName = mstrPhoneNumber;
-				strUserType = "3";
+				strUserType = HighScoreClient.URL_USER_PHONE;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}
@@ -683,20 +681,19 @@ public class SplayHighScoreUserInfo implements HttpEventListener,
 		}
 
 		if (prepareUserInfoLogin()) {
-			String strUserType = "1";
+			String strUserType = HighScoreClient.URL_USER_VIRTUAL;
 			String sendUserName;
 			if (isLogin()) {
 				sendUserName = mstrUserName;
-				strUserType = "0";
+				strUserType = HighScoreClient.URL_USER_REAL;
 			} else {
 				sendUserName = mstrVirtualUserName;
 			}
 			WebView web = new WebView(mContext);
 			web.getSettings().setJavaScriptEnabled(true);
 
-			String strLinkUrl = HighScoreClient.getViewScoreLink(sendUserName,
-					strUserType, mstrProductID, mstrChannelID);
-			web.loadUrl(strLinkUrl);
+			web.loadUrl(HighScoreClient.getViewScoreLink(sendUserName,
+					strUserType, mstrProductID, mstrChannelID));
 		}
 
 	}

@@ -157,8 +157,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	private void onRegistClick(){
 		if(!buttonProgressing){
 			buttonProgressing = true;
-			RegisterLayout view = new RegisterLayout(getActivity(), mRegisterIDInfo, this);
-			view.show();
+			new RegisterLayout(getActivity(), mRegisterIDInfo, this).show();
 		}
 	}
 	private void onCloseClick(){
@@ -262,7 +261,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(getActivity());
 		alertbox.setMessage("Bạn đã đăng nhập thành công!");
 		alertbox.setPositiveButton("Đóng", new DialogInterface.OnClickListener(){
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				finish();
 			}
 		});
@@ -326,10 +325,10 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		// split takes a regex, so the pipe is escaped. The reply needs at least seven fields:
 		// index 1 is the account ID and index 6 the token. For example, "a|42|b|c|d|e|T" gives ID
 		// "42" and token "T".
-		String[] tmp = resultString.split("\\|");
+		String[] fields = resultString.split("\\|");
 		
-	    String mResultID = tmp[1];
-	    String mResultToken = tmp[6];
+	    String strResultID = fields[1];
+	    String strResultToken = fields[6];
 	    
 	    //splayhighscore
 	    try{
@@ -338,7 +337,7 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	    	String strVirtualName = preferenceManager.getStringValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME, "");
 		    if (strVirtualName != null && !strVirtualName.trim().equals("")){
 		    	SecurityHighscoreManager security = new SecurityHighscoreManager();
-		    	String strSHA = security.getSHAHighscore(mUsername, "0", "0", mResultToken);
+		    	String strSHA = security.getSHAHighscore(mUsername, "0", "0", strResultToken);
 		    	if (!HighScoreClient.changeUser(strVirtualName, mUsername, strSHA)){
 		    		//set lại virtual name nếu change user thất bại
 		    		preferenceManager.clearData(SqplaySplayLoginPreferenceManager.DATA_FIELD_VIRTUAL_NAME);
@@ -349,13 +348,13 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 	    }
 	    
 	    //luu lai token vs id vao prefs
-		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, mResultID);
-	    preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, mResultToken);
+		preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_ID, strResultID);
+	    preferenceManager.saveValue(SqplaySplayLoginPreferenceManager.DATA_FIELD_TOKEN, strResultToken);
 	    
 	    // ID and token are saved before the success message and the listener call, so both see the
 	    // stored values.
 	    mHandle.sendEmptyMessage(HANDLE_MSG_LOGIN_SUCCESS);
-	    mLoginEvent.onLoginSuccess(null, mResultID, mResultToken, 1, resultString, null);
+	    mLoginEvent.onLoginSuccess(null, strResultID, strResultToken, Constant.CODE_SUCCESS, resultString, null);
 	    buttonProgressing = false;
 	}
 
@@ -367,16 +366,16 @@ public class LoginLayout extends SplayContentLayout implements View.OnClickListe
 		{
 		// -1 shows the server text as is. Codes without a case leave the dialog with no message,
 		// only the close button.
-		case -1:
+		case Constant.CODE_ERROR_UNKNOW:
 			alertbox.setMessage(resultString);
 			break;
-		case 2:
+		case Constant.CODE_ERROR_SERVER_UNKNOW:
 			alertbox.setMessage("Lỗi server, mời bạn quay lại sau!");
 			break;
-		case 0:
+		case Constant.CODE_FAILURE:
 			alertbox.setMessage("Tên đăng nhập hoặc mật khẩu không đúng!");
 			break;			
-		case 3: //lỗi mạng
+		case Constant.CODE_ERROR_NETWORK_CONNECTION: //lỗi mạng
 			alertbox.setMessage("Lỗi kết nối mạng, bạn hãy bật mạng internet lên (Wifi/3G/GPRS)!");
 			break;
 		default:
