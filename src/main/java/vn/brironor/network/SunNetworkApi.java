@@ -39,7 +39,7 @@ public class SunNetworkApi {
     }
 
     public boolean connect(final SunMessageChecker messageChecker) {
-        boolean y = true;
+        boolean connected = true;
         this.mException = null;
         if (!this.isNetworkOK()) {
             try {
@@ -50,22 +50,22 @@ public class SunNetworkApi {
                 (this._writerThread = new SunWriterThread(this._out)).start();
                 (this._readerThread = new SunReaderThread(this.socket, this, messageChecker)).start();
                 this.mblnNetworkOk = true;
-                y = true;
+                connected = true;
             } catch (UnknownHostException exc) {
                 this.mblnNetworkOk = false;
                 this.mException = exc;
-                y = false;
-            } catch (IOException exc2) {
-                this.mException = exc2;
+                connected = false;
+            } catch (IOException exc) {
+                this.mException = exc;
                 this.mblnNetworkOk = false;
-                y = false;
+                connected = false;
             }
         }
-        return y;
+        return connected;
     }
 
     public boolean connect(final SunMessageChecker messageChecker, final String domain, final int port) {
-        boolean y = true;
+        boolean connected = true;
         this.mException = null;
         if (!this.isNetworkOK()) {
             try {
@@ -76,18 +76,18 @@ public class SunNetworkApi {
                 (this._writerThread = new SunWriterThread(this._out)).start();
                 (this._readerThread = new SunReaderThread(this.socket, this, messageChecker)).start();
                 this.mblnNetworkOk = true;
-                y = true;
+                connected = true;
             } catch (UnknownHostException exc) {
                 this.mblnNetworkOk = false;
                 this.mException = exc;
-                y = false;
-            } catch (IOException exc2) {
-                this.mException = exc2;
+                connected = false;
+            } catch (IOException exc) {
+                this.mException = exc;
                 this.mblnNetworkOk = false;
-                y = false;
+                connected = false;
             }
         }
-        return y;
+        return connected;
     }
 
     public void disconnect() {

@@ -35,7 +35,7 @@ public class SunReaderThread extends Thread {
         } catch (IOException ex) {
             this._running = false;
             return;
-        } catch (NullPointerException ex2) {
+        } catch (NullPointerException ex) {
             this._running = false;
             return;
         }
@@ -126,8 +126,8 @@ public class SunReaderThread extends Thread {
                         ++i;
                     }
                 }
-            } catch (IOException exx) {
-                throw exx;
+            } catch (IOException ex) {
+                throw ex;
             }
         }
     }
@@ -157,8 +157,8 @@ public class SunReaderThread extends Thread {
                             break;
                         }
                     }
-                } catch (IOException ex2) {
-                    ex2.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                     ++this.timeOut;
                     SunUtil.log("timeout = " + this.timeOut, 5);
                     if (this.timeOut > 50) {

@@ -57,8 +57,8 @@ public class SunWriterThread extends Thread {
                     this._out.write(outMsg);
                     SunUtil.log(new String(outMsg), 3);
                     this._out.flush();
-                } catch (IOException ex2) {
-                    ex2.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
