@@ -198,12 +198,12 @@ public class NetworkApi {
 		return true;
 	}
 
-	public boolean doGotoGame(int i) {
+	public boolean doGotoGame(int gameID) {
 		maxRoom = 0;
 		rooms = null;
 		mException = null;
 		if (_writerThread != null) {
-			_writerThread.queueMessage(StringMaker.makeStringGoToGame(i));
+			_writerThread.queueMessage(StringMaker.makeStringGoToGame(gameID));
 		}
 		return true;
 	}
@@ -229,12 +229,12 @@ public class NetworkApi {
 		paymentList = null;
 	}
 
-	public boolean doGotoRoom(int i) {
+	public boolean doGotoRoom(int roomID) {
 		maxTable = 0;
 		resetRoomInfo();
-		roomID = i;
+		this.roomID = roomID;
 		if (_writerThread != null) {
-			_writerThread.queueMessage(StringMaker.makeStringGoToRoom(i));
+			_writerThread.queueMessage(StringMaker.makeStringGoToRoom(roomID));
 		}
 		return true;
 	}
@@ -256,10 +256,10 @@ public class NetworkApi {
 		return true;
 	}
 
-	public boolean doGotoTable(int i) {
-		tableID = i;
+	public boolean doGotoTable(int tableID) {
+		this.tableID = tableID;
 		if (_writerThread != null) {
-			_writerThread.queueMessage(StringMaker.makeStringGoToTable(i));
+			_writerThread.queueMessage(StringMaker.makeStringGoToTable(tableID));
 		}
 		return true;
 	}

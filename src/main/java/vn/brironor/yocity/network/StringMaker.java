@@ -20,20 +20,20 @@ public class StringMaker {
 		return "}MV|"+(int)x+"|"+(int)y+"|"+dir+"&";
 	}
 
-	public static String makeStringGoToGame(int i){
-		return "}GA|"+i+"&";
+	public static String makeStringGoToGame(int gameId){
+		return "}GA|"+gameId+"&";
 	}
 
-	public static String makeStringGoToRoom(int i) {
-		return "}SE|"+i+"&";
+	public static String makeStringGoToRoom(int roomId) {
+		return "}SE|"+roomId+"&";
 	}
 	
 	public static String makeStringBackToChooseRoom() {
 		return "}RSE|&";
 	}
 
-	public static String makeStringGoToTable(int i) {
-		return "}RO|"+i+"&";
+	public static String makeStringGoToTable(int tableId) {
+		return "}RO|"+tableId+"&";
 	}
 
 	public static String makeStringRefreshRoom() {
