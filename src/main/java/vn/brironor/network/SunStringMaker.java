@@ -97,8 +97,8 @@ public class SunStringMaker {
         return "}MITS|&";
     }
 
-    public static String makeStringSendScore(final int level) {
-        return "}HS|" + level + "&";
+    public static String makeStringSendScore(final int score) {
+        return "}HS|" + score + "&";
     }
 
     public static String makeStringMakeFriend(final String username) {

@@ -64,8 +64,8 @@ public class SunWriterThread extends Thread {
         }
     }
 
-    public synchronized void queueMessage(final String s) {
-        this.outgoingMessages.addElement(s);
+    public synchronized void queueMessage(final String msg) {
+        this.outgoingMessages.addElement(msg);
         this.notify();
     }
 

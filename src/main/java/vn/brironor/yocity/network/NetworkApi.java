@@ -341,9 +341,9 @@ public class NetworkApi {
 		return true;
 	}
 
-	public boolean doSendScratchInfo(int operator, String serial, String code) {
+	public boolean doSendScratchInfo(int operator, String code, String serial) {
 		if (_writerThread != null) {
-			_writerThread.queueMessage(StringMaker.makeStringScratch(operator, serial, code));
+			_writerThread.queueMessage(StringMaker.makeStringScratch(operator, code, serial));
 		}
 		return true;
 	}

@@ -80,8 +80,8 @@ public class StringMaker {
 		return "}RQSMS|&";
 	}
 
-	public static String makeStringScratch(int operator, String serial, String code) {
-		return "}SMSCODE|" + operator + "|" + serial + "|" + code + "|&";
+	public static String makeStringScratch(int operator, String code, String serial) {
+		return "}SMSCODE|" + operator + "|" + code + "|" + serial + "|&";
 	}
 
 	public static String makeStringTopRichest() {
