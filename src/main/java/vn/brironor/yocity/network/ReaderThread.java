@@ -150,7 +150,7 @@ public class ReaderThread extends Thread {
 					try {
 						recieveDataFromServer();
 						while (_queue.size() > 0) {
-							messageChecker.incomingMessage((String) _queue.firstElement());
+							messageChecker.incomingMessage(_queue.firstElement());
 							_queue.removeElementAt(0);
 						}
 						timeOut = 0;

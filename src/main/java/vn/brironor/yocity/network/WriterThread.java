@@ -49,7 +49,7 @@ public class WriterThread extends Thread
 		{
 			System.out.println("Sent");
 			message = null;
-			message = (String)outgoingMessages.elementAt(0);
+			message = outgoingMessages.elementAt(0);
 			outgoingMessages.removeElementAt(0);
 			byte[] outMsg = null;
 			try
