@@ -152,7 +152,7 @@ public class SunReaderThread extends Thread {
                     } catch (IOException ex) {
                         ex.printStackTrace();
                         ++this.timeOut;
-                        SunUtil.log("timeout = " + this.timeOut, 5);
+                        SunUtil.log("timeout = " + this.timeOut, Log.WARN);
                         if (this.timeOut > 50) {
                             break;
                         }
@@ -160,7 +160,7 @@ public class SunReaderThread extends Thread {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                     ++this.timeOut;
-                    SunUtil.log("timeout = " + this.timeOut, 5);
+                    SunUtil.log("timeout = " + this.timeOut, Log.WARN);
                     if (this.timeOut > 50) {
                         break;
                     }

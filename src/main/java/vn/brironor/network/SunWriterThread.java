@@ -55,7 +55,7 @@ public class SunWriterThread extends Thread {
             if (outMsg != null) {
                 try {
                     this._out.write(outMsg);
-                    SunUtil.log(new String(outMsg), 3);
+                    SunUtil.log(new String(outMsg), Log.DEBUG);
                     this._out.flush();
                 } catch (IOException ex) {
                     ex.printStackTrace();

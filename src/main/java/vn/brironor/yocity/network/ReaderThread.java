@@ -157,7 +157,7 @@ public class ReaderThread extends Thread {
 					} catch (IOException e) {
 						e.printStackTrace();
 						timeOut++;
-						YoCityUtil.log("timeout = " + timeOut, 5);
+						YoCityUtil.log("timeout = " + timeOut, Log.WARN);
 						if (timeOut > 50)
 						{
 							break;
@@ -166,7 +166,7 @@ public class ReaderThread extends Thread {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					timeOut++;
-					YoCityUtil.log("timeout = " + timeOut, 5);
+					YoCityUtil.log("timeout = " + timeOut, Log.WARN);
 					if (timeOut > 50)
 						break;
 				}

@@ -73,7 +73,7 @@ public class WriterThread extends Thread
 					// log only the command, never its arguments (passwords, codes)
 					String sentText = new String(outMsg);
 					int separator = sentText.indexOf('|');
-					YoCityUtil.log(separator >= 0 ? sentText.substring(0, separator) : sentText, 3);
+					YoCityUtil.log(separator >= 0 ? sentText.substring(0, separator) : sentText, Log.DEBUG);
 					_out.flush();
 				}
 				catch(IOException ex)

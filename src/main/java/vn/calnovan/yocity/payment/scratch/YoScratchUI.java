@@ -172,9 +172,9 @@ public class YoScratchUI implements DialogInterface.OnClickListener {
 		tvDescription.setText(Html.fromHtml(strDescription));
 
 		mainAlertDialog.show();
-		// -1 is BUTTON_POSITIVE, and getButton returns null before show(). Replacing its listener
+		// getButton returns null before show(). Replacing its listener
 		// stops the default dismiss, so the dialog stays open while validation fails.
-		Button button = mainAlertDialog.getButton(-1);
+		Button button = mainAlertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
 		button.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -194,8 +194,8 @@ public class YoScratchUI implements DialogInterface.OnClickListener {
 			}
 		});
 
-		// -3 is BUTTON_NEUTRAL, hidden if hideOtherButton was called.
-		Button otherbutton = mainAlertDialog.getButton(-3);
+		// Hidden if hideOtherButton was called.
+		Button otherbutton = mainAlertDialog.getButton(DialogInterface.BUTTON_NEUTRAL);
 		if (otherbutton != null){
 			otherbutton.setVisibility(mblnShowOtherButton ? Button.VISIBLE : Button.GONE);
 		}
