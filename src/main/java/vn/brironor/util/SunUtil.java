@@ -26,11 +26,11 @@ public class SunUtil {
 		InputStream ims = null;
 		try {
 			ims = context.getAssets().open(assetName);
-			Bitmap tmp = BitmapFactory.decodeStream(ims);
-			if (tmp == null)
+			Bitmap bitmap = BitmapFactory.decodeStream(ims);
+			if (bitmap == null)
 				return null;
-			return Bitmap.createScaledBitmap(tmp, (int) (tmp.getWidth() * ratio),
-					(int) (tmp.getHeight() * ratio), true);
+			return Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * ratio),
+					(int) (bitmap.getHeight() * ratio), true);
 		} catch (IOException e) {
 			return null;
 		} finally {
