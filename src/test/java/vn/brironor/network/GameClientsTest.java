@@ -26,7 +26,7 @@ import vn.brironor.yocity.object.ChatNode;
 import vn.calnovan.stub.GameSocketServer;
 
 /**
- * The jobs of both socket clients, NetworkApi (YoCity) and SunNetworkApi, against the game
+ * Both socket clients, NetworkApi (YoCity) and SunNetworkApi, against the game
  * server stand-in. Both clients have the same calls, so each test runs once for each.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
