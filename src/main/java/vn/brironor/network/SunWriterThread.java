@@ -55,17 +55,17 @@ public class SunWriterThread extends Thread {
             if (outMsg != null) {
                 try {
                     this._out.write(outMsg);
-                    SunUtil.log(new String(outMsg), 3);
+                    SunUtil.log(new String(outMsg), Log.DEBUG);
                     this._out.flush();
-                } catch (IOException ex2) {
-                    ex2.printStackTrace();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
                 }
             }
         }
     }
 
-    public synchronized void queueMessage(final String s) {
-        this.outgoingMessages.addElement(s);
+    public synchronized void queueMessage(final String msg) {
+        this.outgoingMessages.addElement(msg);
         this.notify();
     }
 

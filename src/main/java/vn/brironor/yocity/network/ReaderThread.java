@@ -150,14 +150,14 @@ public class ReaderThread extends Thread {
 					try {
 						recieveDataFromServer();
 						while (_queue.size() > 0) {
-							messageChecker.incomingMessage((String) _queue.firstElement());
+							messageChecker.incomingMessage(_queue.firstElement());
 							_queue.removeElementAt(0);
 						}
 						timeOut = 0;
 					} catch (IOException e) {
 						e.printStackTrace();
 						timeOut++;
-						YoCityUtil.log("timeout = " + timeOut, 5);
+						YoCityUtil.log("timeout = " + timeOut, Log.WARN);
 						if (timeOut > 50)
 						{
 							break;
@@ -166,7 +166,7 @@ public class ReaderThread extends Thread {
 				} catch (IOException ex) {
 					ex.printStackTrace();
 					timeOut++;
-					YoCityUtil.log("timeout = " + timeOut, 5);
+					YoCityUtil.log("timeout = " + timeOut, Log.WARN);
 					if (timeOut > 50)
 						break;
 				}

@@ -20,20 +20,20 @@ public class StringMaker {
 		return "}MV|"+(int)x+"|"+(int)y+"|"+dir+"&";
 	}
 
-	public static String makeStringGoToGame(int i){
-		return "}GA|"+i+"&";
+	public static String makeStringGoToGame(int gameId){
+		return "}GA|"+gameId+"&";
 	}
 
-	public static String makeStringGoToRoom(int i) {
-		return "}SE|"+i+"&";
+	public static String makeStringGoToRoom(int roomId) {
+		return "}SE|"+roomId+"&";
 	}
 	
 	public static String makeStringBackToChooseRoom() {
 		return "}RSE|&";
 	}
 
-	public static String makeStringGoToTable(int i) {
-		return "}RO|"+i+"&";
+	public static String makeStringGoToTable(int tableId) {
+		return "}RO|"+tableId+"&";
 	}
 
 	public static String makeStringRefreshRoom() {
@@ -80,8 +80,8 @@ public class StringMaker {
 		return "}RQSMS|&";
 	}
 
-	public static String makeStringScratch(int operator, String serial, String code) {
-		return "}SMSCODE|" + operator + "|" + serial + "|" + code + "|&";
+	public static String makeStringScratch(int operator, String code, String serial) {
+		return "}SMSCODE|" + operator + "|" + code + "|" + serial + "|&";
 	}
 
 	public static String makeStringTopRichest() {
